@@ -1,0 +1,59 @@
+package app.auth
+
+import android.app.Dialog
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import app.data.FormUtils
+import app.data.UserPreferences
+import app.base.BaseFragment
+import app.inject.ProviderHub
+import app.log.ErrorLogger
+import app.res.IdRes
+import app.res.LayoutRes
+import app.res.StringRes
+import app.rx.UiSchedulers
+import app.ui.Dialogs
+import di.Injector
+import javax.inject.Inject
+import net.weldato.myartguideapp.service.MyArtGuidesAppService
+import net.weldato.myartguideapp.ui.HomeActivity
+
+class LoginFragment : BaseFragment() {
+    @Inject lateinit var service: MyArtGuidesAppService
+    @Inject lateinit var sharedPrefs: SharedPreferences
+    var loadingDialog: Dialog? = null
+        private set
+
+    override fun getLayoutId(): Int = LayoutRes.fragment_login
+
+    override fun setupViews(view: View) {
+        Injector.InjectorProvider.getInjector().inject(this)
+
+        view.findViewById<ImageButton>(IdRes.closeButton).setOnClickListener { dismiss() }
+        loadingDialog = Dialogs.createInfoDialog(requireActivity(), StringRes.dialog_loading)
+
+        view.findViewById<Button>(IdRes.loginButton).setOnClickListener {
+            if (!FormUtils.isValidEmail(view.findViewById<EditText>(IdRes.loginEmail).apply { FormUtils.hideKeyboard(this) }.text.toString()) || !FormUtils.hasMinimumLength(view.findViewById<EditText>(IdRes.loginPassword).text.toString())) {
+                Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_check_fields))
+                return@setOnClickListener
+            }
+            loadingDialog!!.show()
+            service.login(email = view.findViewById<EditText>(IdRes.loginEmail).text.toString(), password = view.findViewById<EditText>(IdRes.loginPassword).text.toString())
+                .subscribeOn(ProviderHub.getProvider()).observeOn(UiSchedulers.mainThread()).subscribe({
+                    loadingDialog!!.dismiss()
+                    if (!it.isNullOrEmpty()) {
+                        // A non-zero code marks a successful login
+                        if (it[0].code != 0) {
+                            UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(IdRes.loginEmail).text.toString(), view.findViewById<EditText>(IdRes.loginPassword).text.toString())
+                            it[0].guide.firstOrNull { g -> g.idDestination.equals(getString(StringRes.destination_id), true) }?.let { g -> UserPreferences.saveGuide(sharedPrefs, g.guideId ?: "", g.title, g.articles) }
+                            startActivity(HomeActivity.launcher.createIntent(requireActivity()))
+                            dismiss()
+                        } else Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, it[0].message!!)
+                    }
+                }, { ErrorLogger.logError(it); loadingDialog!!.dismiss(); Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description)) })
+        }
+    }
+}

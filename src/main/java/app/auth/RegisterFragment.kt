@@ -1,0 +1,82 @@
+package app.auth
+
+import android.app.Dialog
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import app.base.BaseFragment
+import app.data.FormUtils
+import app.data.UserPreferences
+import app.inject.ProviderHub
+import app.log.ErrorLogger
+import app.res.IdRes
+import app.res.LayoutRes
+import app.res.StringRes
+import app.rx.UiSchedulers
+import app.ui.Dialogs
+import di.Injector
+import javax.inject.Inject
+import net.weldato.myartguideapp.service.MyArtGuidesAppService
+import net.weldato.myartguideapp.ui.HomeActivity
+
+class RegisterFragment : BaseFragment() {
+    @Inject
+    lateinit var service: MyArtGuidesAppService
+
+    @Inject
+    lateinit var sharedPrefs: SharedPreferences
+
+    var loadingDialog: Dialog? = null
+        private set
+
+    override fun getLayoutId(): Int = LayoutRes.fragment_register
+
+    override fun setupViews(view: View) {
+        Injector.InjectorProvider.getInjector().inject(this)
+
+        val closeButton = view.findViewById<ImageButton>(IdRes.closeButton)
+        val signUpButton = view.findViewById<Button>(IdRes.registerButton)
+
+        closeButton.setOnClickListener { dismiss() }
+
+        loadingDialog = Dialogs.createInfoDialog(requireActivity(), StringRes.dialog_loading)
+
+        signUpButton.setOnClickListener {
+            if (!FormUtils.isValidEmail(view.findViewById<EditText>(IdRes.registerEmail).apply { FormUtils.hideKeyboard(this) }.text.toString()) ||
+                !FormUtils.hasMinimumLength(view.findViewById<EditText>(IdRes.registerPassword).text.toString()) ||
+                !FormUtils.isNotEmpty(view.findViewById<EditText>(IdRes.registerName).text.toString()) ||
+                !FormUtils.isNotEmpty(view.findViewById<EditText>(IdRes.registerSurname).text.toString()) ||
+                view.findViewById<EditText>(IdRes.registerPassword).text.toString() != view.findViewById<EditText>(IdRes.registerRepeatPassword).text.toString()
+            ) {
+                Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_check_fields))
+                return@setOnClickListener
+            }
+
+            loadingDialog!!.show()
+
+            service.signUp(email = view.findViewById<EditText>(IdRes.registerEmail).text.toString(), password = view.findViewById<EditText>(IdRes.registerPassword).text.toString(), name = view.findViewById<EditText>(IdRes.registerName).text.toString(), surname = view.findViewById<EditText>(IdRes.registerSurname).text.toString())
+                .subscribeOn(ProviderHub.getProvider())
+                .observeOn(UiSchedulers.mainThread())
+                .subscribe({
+                    loadingDialog!!.dismiss()
+                    if (!it.isNullOrEmpty()) {
+                        // A non-zero code marks a successful sign-up
+                        if (it[0].code != 0) {
+                            UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(IdRes.registerEmail).text.toString(), view.findViewById<EditText>(IdRes.registerPassword).text.toString())
+
+                            startActivity(HomeActivity.launcher.createIntent(requireActivity()))
+                            dismiss()
+                        } else {
+                            Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, it[0].message!!)
+                        }
+                    }
+                }, {
+                    ErrorLogger.logError(it)
+                    loadingDialog!!.dismiss()
+                    Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description))
+                })
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.data;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import net.weldato.myartguideapp.service.response.ArticlesResponse;
+
+public final class GuideIdListType extends TypeToken<List<? extends ArticlesResponse>> {
+    GuideIdListType() {
+    }
+}

@@ -1,0 +1,25 @@
+package di;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.preference.PreferenceManager;
+
+/**
+ * Supplies the application's default SharedPreferences. They are looked up on every call, not
+ * held.
+ */
+public final class PreferenceProvider {
+    private final Application application;
+
+    public PreferenceProvider(Application application) {
+        p2.i_2.e(application, "application");
+        this.application = application;
+    }
+
+    public final SharedPreferences getPreferences() {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
+        p2.i_2.d(defaultSharedPreferences, "PreferenceManager.getDef…dPreferences(application)");
+        return defaultSharedPreferences;
+    }
+}

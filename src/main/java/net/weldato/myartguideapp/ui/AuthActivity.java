@@ -1,0 +1,152 @@
+package net.weldato.myartguideapp.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+
+import app.auth.LoginFragment;
+import app.auth.RegisterFragment;
+
+import base.BaseActivity;
+
+import app.data.UserPreferences;
+
+import di.AppComponentHolder;
+
+import java.util.HashMap;
+
+import p2.DefaultConstructorMarker;
+import p2.Intrinsics;
+
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
+
+/**
+ * Activity responsible for handling authentication options (login, sign up, guest)
+ */
+public final class AuthActivity extends BaseActivity {
+
+    /**
+     * Builds intents for launching this activity.
+     */
+    public static final Launcher launcher = new Launcher(null);
+    /**
+     * Assigned by injectAuthActivity in onCreate, so it holds no value before onCreate has run.
+     */
+    public SharedPreferences sharedPreferences;
+    private HashMap viewCache;
+
+    /**
+     * Returns the layout shown by this activity.
+     * @return int layout resource id
+     */
+    @Override
+    public int getLayoutId() {
+        return LayoutRes.activity_auth;
+    }
+
+    /**
+     * Every button handler reads preferences through this method, and the field is set only once
+     * injection in onCreate has run.
+     */
+    public final SharedPreferences requireSharedPreferences() {
+        SharedPreferences preferences = this.sharedPreferences;
+        if (preferences == null) {
+            Intrinsics.q("sharedPreferences");
+        }
+        return preferences;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Injection runs before any listener is attached, so the field is set by the time a button
+        // can be clicked.
+        AppComponentHolder.Companion.getApplicationComponent().injectAuthActivity(this);
+        ((Button)this.findCachedView(IdRes.guestButton)).setOnClickListener(new OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // A guest is stored as user "GUEST" with two empty values. HomeActivity later
+                // reads isLoggedIn from the same preferences to decide whether to show logout.
+                UserPreferences.companion.saveUser(AuthActivity.this.requireSharedPreferences(), "GUEST", "", "");
+                AuthActivity activity = AuthActivity.this;
+                // HomeActivity's launcher clears the task, so pressing back on Home does not
+                // return to this screen.
+                Intent intent = HomeActivity.launcher.intentFor((Context)activity);
+                activity.startActivity(intent);
+            }
+        });
+        ((Button)this.findCachedView(IdRes.loginButton)).setOnClickListener(new OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                LoginFragment loginFragment = new LoginFragment();
+                loginFragment.show(j(), "LoginFragment");
+            }
+        });
+        ((Button)this.findCachedView(IdRes.signUpButton)).setOnClickListener(new OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                RegisterFragment registerFragment = new RegisterFragment();
+                registerFragment.show(j(), "SignUpFragment");
+            }
+        });
+        ((Button)this.findCachedView(IdRes.websiteButton)).setOnClickListener(new OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                Intent openUrlIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(StringRes.website_url)));
+                startActivity(openUrlIntent);
+            }
+        });
+    }
+
+    /**
+     * Views are cached per id in a map created on first use. A lookup that finds nothing stores
+     * null, so the next call for that id runs findViewById again.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Builds intents for launching this activity.
+     */
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        public final Intent intentFor(Context context) {
+            Intrinsics.e(context, "context");
+            // No flags are set, so this screen goes on top of the current task and back returns to
+            // the caller, such as Home after the guide dialog.
+            return new Intent(context, AuthActivity.class);
+        }
+
+        public final Intent intentClearTop(Context context) {
+            Intrinsics.e(context, "context");
+            Intent intent = new Intent(context, AuthActivity.class);
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+            intent.setFlags(268468224);
+            return intent;
+        }
+
+        public Launcher(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}
