@@ -1,5 +1,8 @@
 package di;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppComponentHolder {
     public static final Companion Companion = new Companion(null);
     /**
@@ -12,24 +15,24 @@ public final class AppComponentHolder {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(p2.g_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         /**
-         * Meant to be called only after setComponent. When nothing is set, p2.i_2.q is called with
+         * Meant to be called only after setComponent. When nothing is set, Intrinsics.throwUninitializedPropertyAccessException is called with
          * the field name.
          */
         public final ApplicationComponent getComponent() {
             ApplicationComponent gApplicationComponent = AppComponentHolder.getApplicationComponent();
             if (gApplicationComponent == null) {
-                p2.i_2.q("gApplicationComponent");
+                Intrinsics.throwUninitializedPropertyAccessException("gApplicationComponent");
             }
             return gApplicationComponent;
         }
 
         public final void setComponent(ApplicationComponent applicationComponent) {
-            p2.i_2.e(applicationComponent, "applicationComponent");
+            Intrinsics.checkNotNullParameter(applicationComponent, "applicationComponent");
             AppComponentHolder.setApplicationComponent(applicationComponent);
         }
     }

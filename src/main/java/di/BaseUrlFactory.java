@@ -1,9 +1,12 @@
 package di;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Provider for the service base URL. Each get() reads it from the module again.
  */
-public final class BaseUrlFactory implements c2.a_2 {
+public final class BaseUrlFactory implements Provider {
     private final NetworkModule module;
 
     public BaseUrlFactory(NetworkModule networkModule) {
@@ -15,10 +18,10 @@ public final class BaseUrlFactory implements c2.a_2 {
     }
 
     public static String provideBaseUrl(NetworkModule networkModule) {
-        return k1.b_2.c(networkModule.getBaseUrl(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(networkModule.getBaseUrl(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // c2.a_2
+    @Override // Provider
     public String get() {
         return provideBaseUrl(this.module);
     }

@@ -1,5 +1,10 @@
 package di;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -34,11 +39,11 @@ import app.guide.list.ServiceFragmentInjector;
  * only.
  */
 public final class DaggerApplicationComponent implements ApplicationComponent {
-    private c2.a_2<String> baseUrlProvider;
-    private c2.a_2<q3.a_2> loggerProvider;
-    private c2.a_2<SharedPreferences> preferencesProvider;
-    private c2.a_2<MyArtGuidesAppService> serviceProvider;
-    private c2.a_2<Long> timeoutProvider;
+    private Provider<String> baseUrlProvider;
+    private Provider<HttpLoggingInterceptor> loggerProvider;
+    private Provider<SharedPreferences> preferencesProvider;
+    private Provider<MyArtGuidesAppService> serviceProvider;
+    private Provider<Long> timeoutProvider;
 
     private AgendaActivity injectAgendaActivity(AgendaActivity agendaActivity) {
         AgendaActivityInjector.setPreferences(agendaActivity, this.preferencesProvider.get());
@@ -179,18 +184,18 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         }
 
         public Builder appModule(PreferenceProvider preferenceProvider) {
-            this.appModule = k1.b_2.b(preferenceProvider);
+            this.appModule = Preconditions.checkNotNull(preferenceProvider);
             return this;
         }
 
         public Builder networkModule(NetworkModule networkModule2) {
-            this.networkModule = k1.b_2.b(networkModule2);
+            this.networkModule = Preconditions.checkNotNull(networkModule2);
             return this;
         }
 
         public ApplicationComponent build() {
-            k1.b_2.a(this.appModule, PreferenceProvider.class);
-            k1.b_2.a(this.networkModule, NetworkModule.class);
+            Preconditions.checkBuilderRequirement(this.appModule, PreferenceProvider.class);
+            Preconditions.checkBuilderRequirement(this.networkModule, NetworkModule.class);
             return new DaggerApplicationComponent(this.appModule, this.networkModule);
         }
     }
@@ -208,13 +213,13 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * are at this point, so assigning them after it would pass null.
      */
     private void initialize(PreferenceProvider preferenceProvider, NetworkModule networkModule) {
-        this.preferencesProvider = k1.a_2.a(PreferencesFactory.create(preferenceProvider));
-        this.baseUrlProvider = k1.a_2.a(BaseUrlFactory.create(networkModule));
-        this.timeoutProvider = k1.a_2.a(TimeoutFactory.create(networkModule));
-        // Unlike the other providers, the logger factory is not wrapped by k1.a_2.a.
+        this.preferencesProvider = DoubleCheck.provider(PreferencesFactory.create(preferenceProvider));
+        this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(networkModule));
+        this.timeoutProvider = DoubleCheck.provider(TimeoutFactory.create(networkModule));
+        // Unlike the other providers, the logger factory is not wrapped by DoubleCheck.provider.
         LoggerFactory create = LoggerFactory.create(networkModule);
         this.loggerProvider = create;
         // Whenever a service is built, it asks the logger factory, which makes a fresh logger.
-        this.serviceProvider = k1.a_2.a(ServiceFactory.create(networkModule, this.baseUrlProvider, this.timeoutProvider, create));
+        this.serviceProvider = DoubleCheck.provider(ServiceFactory.create(networkModule, this.baseUrlProvider, this.timeoutProvider, create));
     }
 }

@@ -1,10 +1,14 @@
 package di;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 /**
  * Provider for the request logger. Each get() asks the module, which builds a new logger every
  * time.
  */
-public final class LoggerFactory implements c2.a_2 {
+public final class LoggerFactory implements Provider {
     private final NetworkModule module;
 
     public LoggerFactory(NetworkModule networkModule) {
@@ -15,12 +19,12 @@ public final class LoggerFactory implements c2.a_2 {
         return new LoggerFactory(networkModule);
     }
 
-    public static q3.a_2 provideLogger(NetworkModule networkModule) {
-        return k1.b_2.c(networkModule.createLogger(), "Cannot return null from a non-@Nullable @Provides method");
+    public static HttpLoggingInterceptor provideLogger(NetworkModule networkModule) {
+        return Preconditions.checkNotNull(networkModule.createLogger(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // c2.a_2
-    public q3.a_2 get() {
+    @Override // Provider
+    public HttpLoggingInterceptor get() {
         return provideLogger(this.module);
     }
 }

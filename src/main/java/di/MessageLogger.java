@@ -1,15 +1,19 @@
 package di;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.logging.HttpLoggingInterceptor;
+import timber.log.Timber;
+
 /**
  * Passes each logged line on unchanged. Only this package can create it.
  */
-public final class MessageLogger implements q3.a_2.b_2 {
+public final class MessageLogger implements HttpLoggingInterceptor.Logger {
     MessageLogger() {
     }
 
-    @Override // q3.a_2.b_2
-    public void a(String message) {
-        p2.i_2.e(message, "message");
-        x3.a_2.a(message);
+    @Override // HttpLoggingInterceptor.Logger
+    public void log(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        Timber.d(message);
     }
 }

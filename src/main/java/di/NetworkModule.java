@@ -2,15 +2,20 @@ package di;
 
 import android.content.Context;
 
-import d3.b0_2;
-import d3.d0_2;
-import d3.f0_2;
-import d3.y_2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import app.data.GsonConverterFactory;
 
 import net.weldato.myartguideapp.service.MyArtGuidesAppService;
 
@@ -25,59 +30,59 @@ public final class NetworkModule {
     private final long timeoutSeconds = 240;
 
     public NetworkModule(Context context) {
-        p2.i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     /** Adds the device language and a content type header to every request. */
-    public final class HeaderInterceptor implements y_2 {
+    public final class HeaderInterceptor implements Interceptor {
         public HeaderInterceptor() {
         }
 
-        @Override // d3.y_2
-        public f0_2 a(y_2.a_2 chain) throws IOException {
+        @Override // okhttp3.Interceptor
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             String language;
-            p2.i_2.e(chain, "chain");
-            d0_2.a_2 requestBuilder = chain.a().i();
+            Intrinsics.checkNotNullParameter(chain, "chain");
+            Request.Builder requestBuilder = chain.request().newBuilder();
             Locale locale = Locale.getDefault();
-            p2.i_2.d(locale, "Locale.getDefault()");
+            Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
             language = locale.getLanguage();
-            p2.i_2.d(language, "Locale.getDefault().language");
+            Intrinsics.checkNotNullExpressionValue(language, "Locale.getDefault().language");
             // The language is read per request, so a change of default locale applies from the
             // next request on.
-            requestBuilder.a("Accept-Language", language);
-            requestBuilder.a("Content-Type", "text/html; charset=UTF-8");
-            return chain.b(requestBuilder.b());
+            requestBuilder.addHeader("Accept-Language", language);
+            requestBuilder.addHeader("Content-Type", "text/html; charset=UTF-8");
+            return chain.proceed(requestBuilder.build());
         }
     }
 
     /**
      * Each call creates a new logger that hands its lines to MessageLogger.
      */
-    public final q3.a_2 createLogger() {
-        return new q3.a_2(new MessageLogger());
+    public final HttpLoggingInterceptor createLogger() {
+        return new HttpLoggingInterceptor(new MessageLogger());
     }
 
     /**
      * Each call builds a new client and service, with the timeout, a cache under the app cache
      * directory and the header interceptor.
      */
-    public final MyArtGuidesAppService provideService(String baseUrl, long timeout, q3.a_2 logger) {
-        p2.i_2.e(baseUrl, "baseUrl");
-        p2.i_2.e(logger, "logger");
-        b0_2.a_2 builder = new b0_2.a_2();
-        builder.J(timeout, TimeUnit.MILLISECONDS);
+    public final MyArtGuidesAppService provideService(String baseUrl, long timeout, HttpLoggingInterceptor logger) {
+        Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
+        Intrinsics.checkNotNullParameter(logger, "logger");
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.I(timeout, timeUnit);
-        builder.d(timeout, timeUnit);
+        builder.readTimeout(timeout, timeUnit);
+        builder.connectTimeout(timeout, timeUnit);
         // The cache directory sits inside the app cache directory.
         File cacheDir = new File(this.context.getCacheDir(), "http-cache");
-        builder.c(new d3.c_2(cacheDir, 5242880L));
+        builder.cache(new Cache(cacheDir, 5242880L));
         // Set on the client, so every service call carries both headers.
-        builder.a(new HeaderInterceptor());
-        Object service = new Retrofit.Builder().baseUrl(baseUrl).b(new b3.e_2()).addCallAdapterFactory(RxJava2CallAdapterFactory.d()).g(builder.b()).build()
+        builder.addInterceptor(new HeaderInterceptor());
+        Object service = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(new GsonConverterFactory()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(builder.build()).build()
                 .create(MyArtGuidesAppService.class);
-        p2.i_2.d(service, "Retrofit.Builder().baseU…esAppService::class.java)");
+        Intrinsics.checkNotNullExpressionValue(service, "Retrofit.Builder().baseU…esAppService::class.java)");
         return (MyArtGuidesAppService) service;
     }
 
@@ -87,8 +92,9 @@ public final class NetworkModule {
 
     /**
      * Service paths are resolved against this URL, and Retrofit requires it to end with a slash.
+     * The system property service.base.url points it at another server, such as a local one.
      */
     public final String getBaseUrl() {
-        return "https://service.example/";
+        return System.getProperty("service.base.url", "https://service.example/");
     }
 }

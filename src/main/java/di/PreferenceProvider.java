@@ -1,5 +1,7 @@
 package di;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Application;
 import android.content.SharedPreferences;
 
@@ -13,13 +15,13 @@ public final class PreferenceProvider {
     private final Application application;
 
     public PreferenceProvider(Application application) {
-        p2.i_2.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
     }
 
     public final SharedPreferences getPreferences() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
-        p2.i_2.d(defaultSharedPreferences, "PreferenceManager.getDef…dPreferences(application)");
+        Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "PreferenceManager.getDef…dPreferences(application)");
         return defaultSharedPreferences;
     }
 }

@@ -1,11 +1,14 @@
 package di;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.SharedPreferences;
 
 /**
  * Provider for SharedPreferences. Each get() goes back to the module instead of keeping a result.
  */
-public final class PreferencesFactory implements c2.a_2 {
+public final class PreferencesFactory implements Provider {
     private final PreferenceProvider module;
 
     public PreferencesFactory(PreferenceProvider preferenceProvider) {
@@ -17,10 +20,10 @@ public final class PreferencesFactory implements c2.a_2 {
     }
 
     public static SharedPreferences providePreferences(PreferenceProvider preferenceProvider) {
-        return k1.b_2.c(preferenceProvider.getPreferences(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(preferenceProvider.getPreferences(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // c2.a_2
+    @Override // Provider
     public SharedPreferences get() {
         return providePreferences(this.module);
     }

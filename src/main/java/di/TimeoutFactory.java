@@ -1,9 +1,11 @@
 package di;
 
+import javax.inject.Provider;
+
 /**
  * Provider for the timeout. The value comes from the module on each get(), currently 240.
  */
-public final class TimeoutFactory implements c2.a_2 {
+public final class TimeoutFactory implements Provider {
     private final NetworkModule module;
 
     public TimeoutFactory(NetworkModule networkModule) {
@@ -18,7 +20,7 @@ public final class TimeoutFactory implements c2.a_2 {
         return networkModule.getTimeout();
     }
 
-    @Override // c2.a_2
+    @Override // Provider
     public Long get() {
         return Long.valueOf(provideTimeout(this.module));
     }

@@ -4,10 +4,17 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
  * Scheduler that runs work on the calling thread; its workers queue nested work and run it in order.
  */
-public final class ImmediateScheduler extends l1.j_2 {
+public final class ImmediateScheduler extends Scheduler {
     /** The singleton instance. */
     private static final ImmediateScheduler instance = new ImmediateScheduler();
 
@@ -24,35 +31,35 @@ public final class ImmediateScheduler extends l1.j_2 {
     }
 
     @Override
-    public l1.j_2.b_2 a() {
+    public Scheduler.Worker createWorker() {
         return new QueueWorker();
     }
 
     @Override
-    public o1.b_2 b(Runnable runnable) {
+    public Disposable scheduleDirect(Runnable runnable) {
         // The work finishes before this returns, so nothing stays pending.
-        a2.a_2.q(runnable).run();
-        return r1.c_2.INSTANCE;
+        RxJavaPlugins.onSchedule(runnable).run();
+        return EmptyDisposable.INSTANCE;
     }
 
     @Override
-    public o1.b_2 c(Runnable runnable, long delay, TimeUnit unit) {
+    public Disposable scheduleDirect(Runnable runnable, long delay, TimeUnit unit) {
         try {
             // Blocks the caller for the whole delay. On interrupt the runnable is skipped and the
             // interrupt flag is restored.
             unit.sleep(delay);
-            a2.a_2.q(runnable).run();
+            RxJavaPlugins.onSchedule(runnable).run();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            a2.a_2.o(e);
+            RxJavaPlugins.onError(e);
         }
-        return r1.c_2.INSTANCE;
+        return EmptyDisposable.INSTANCE;
     }
 
     /**
      * Worker that schedules tasks on the current thread.
      */
-    static final class QueueWorker extends l1.j_2.b_2 {
+    static final class QueueWorker extends Scheduler.Worker {
         /**
          * Each worker has its own queue, counters and disposed flag, so disposing one worker
          * leaves other workers running.
@@ -63,23 +70,23 @@ public final class ImmediateScheduler extends l1.j_2 {
         volatile boolean disposed;
 
         @Override
-        public o1.b_2 b(Runnable action, long delayTime, TimeUnit unit) {
+        public Disposable schedule(Runnable action, long delayTime, TimeUnit unit) {
 
             // Absolute due time in milliseconds: a clock at 10000 with a 2 second delay gives
             // 12000.
-            long execTime = a(TimeUnit.MILLISECONDS) + unit.toMillis(delayTime);
+            long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delayTime);
 
             return enqueue(new DisposeTask(action, this, execTime), execTime);
         }
 
         @Override
-        public void c() {
+        public void dispose() {
             disposed = true;
         }
 
-        o1.b_2 enqueue(Runnable run, long execTime) {
+        Disposable enqueue(Runnable run, long execTime) {
             if (disposed) {
-                return r1.c_2.INSTANCE;
+                return EmptyDisposable.INSTANCE;
             }
 
             TimedRunnable timedRunnable = new TimedRunnable(run, execTime, counter.incrementAndGet());
@@ -94,7 +101,7 @@ public final class ImmediateScheduler extends l1.j_2 {
                     if (disposed) {
                         // Once disposed, the remaining tasks are dropped without running.
                         queue.clear();
-                        return r1.c_2.INSTANCE;
+                        return EmptyDisposable.INSTANCE;
                     }
 
                     TimedRunnable polled = queue.poll();
@@ -104,7 +111,7 @@ public final class ImmediateScheduler extends l1.j_2 {
                         // again.
                         missed = wip.addAndGet(-missed);
                         if (missed == 0) {
-                            return r1.c_2.INSTANCE;
+                            return EmptyDisposable.INSTANCE;
                         }
                     } else if (!polled.disposed) {
                         polled.block.run();
@@ -115,11 +122,11 @@ public final class ImmediateScheduler extends l1.j_2 {
             // queue wasn't empty, a parent is already draining it; make sure
             // we give back an emulated Disposable to be able to remove the timed
             // runnable when we get disposed before the parent gets to it.
-            return o1.c_2.b(new QueueRemover(timedRunnable));
+            return Disposables.fromRunnable(new QueueRemover(timedRunnable));
         }
 
         @Override
-        public boolean e() {
+        public boolean isDisposed() {
             return disposed;
         }
 
@@ -161,11 +168,11 @@ public final class ImmediateScheduler extends l1.j_2 {
 
         @Override
         public int compareTo(TimedRunnable o) {
-            int result = s1.b_2.b(time, o.time);
+            int result = ObjectHelper.compare(time, o.time);
             // Equal times fall back to the sequence from counter, so tasks due together run in
             // enqueue order.
             if (result == 0) {
-                return s1.b_2.a(sequence, o.sequence);
+                return ObjectHelper.compare(sequence, o.sequence);
             }
             return result;
         }
@@ -194,13 +201,13 @@ public final class ImmediateScheduler extends l1.j_2 {
             }
             // Sleeps only for what is left: due 12000 and now 11700 gives 300 ms. A due time
             // already past runs at once.
-            long initialTime = worker.a(TimeUnit.MILLISECONDS);
+            long initialTime = worker.now(TimeUnit.MILLISECONDS);
             if (execTime > initialTime) {
                 try {
                     Thread.sleep(execTime - initialTime);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
-                    a2.a_2.o(e);
+                    RxJavaPlugins.onError(e);
                     // If interrupted while waiting, the delegate never runs and the interrupt flag
                     // stays set for the caller.
                     return;

@@ -7,16 +7,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import app.data.FormUtils
-import app.data.UserPreferences
+import app.data.UserPreferences.Companion as UserPreferences
 import app.base.BaseFragment
 import app.inject.ProviderHub
-import app.log.ErrorLogger
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
-import app.rx.UiSchedulers
+import app.util.ErrorLogger
+import net.weldato.myartguideapp.R.id as IdRes
+import net.weldato.myartguideapp.R.layout as LayoutRes
+import net.weldato.myartguideapp.R.string as StringRes
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.ui.Dialogs
-import di.Injector
+import di.AppComponentHolder
 import javax.inject.Inject
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.ui.HomeActivity
@@ -30,7 +30,7 @@ class LoginFragment : BaseFragment() {
     override fun getLayoutId(): Int = LayoutRes.fragment_login
 
     override fun setupViews(view: View) {
-        Injector.InjectorProvider.getInjector().inject(this)
+        AppComponentHolder.getApplicationComponent().injectLogin(this)
 
         view.findViewById<ImageButton>(IdRes.closeButton).setOnClickListener { dismiss() }
         loadingDialog = Dialogs.createInfoDialog(requireActivity(), StringRes.dialog_loading)
@@ -49,11 +49,11 @@ class LoginFragment : BaseFragment() {
                         if (it[0].code != 0) {
                             UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(IdRes.loginEmail).text.toString(), view.findViewById<EditText>(IdRes.loginPassword).text.toString())
                             it[0].guide.firstOrNull { g -> g.idDestination.equals(getString(StringRes.destination_id), true) }?.let { g -> UserPreferences.saveGuide(sharedPrefs, g.guideId ?: "", g.title, g.articles) }
-                            startActivity(HomeActivity.launcher.createIntent(requireActivity()))
+                            startActivity(HomeActivity.launcher.intentFor(requireActivity()))
                             dismiss()
                         } else Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, it[0].message!!)
                     }
-                }, { ErrorLogger.logError(it); loadingDialog!!.dismiss(); Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description)) })
+                }, { ErrorLogger.log(it); loadingDialog!!.dismiss(); Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description)) })
         }
     }
 }

@@ -8,15 +8,15 @@ import android.widget.EditText
 import android.widget.ImageButton
 import app.base.BaseFragment
 import app.data.FormUtils
-import app.data.UserPreferences
+import app.data.UserPreferences.Companion as UserPreferences
 import app.inject.ProviderHub
-import app.log.ErrorLogger
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
-import app.rx.UiSchedulers
+import app.util.ErrorLogger
+import net.weldato.myartguideapp.R.id as IdRes
+import net.weldato.myartguideapp.R.layout as LayoutRes
+import net.weldato.myartguideapp.R.string as StringRes
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.ui.Dialogs
-import di.Injector
+import di.AppComponentHolder
 import javax.inject.Inject
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.ui.HomeActivity
@@ -34,7 +34,7 @@ class RegisterFragment : BaseFragment() {
     override fun getLayoutId(): Int = LayoutRes.fragment_register
 
     override fun setupViews(view: View) {
-        Injector.InjectorProvider.getInjector().inject(this)
+        AppComponentHolder.getApplicationComponent().injectRegister(this)
 
         val closeButton = view.findViewById<ImageButton>(IdRes.closeButton)
         val signUpButton = view.findViewById<Button>(IdRes.registerButton)
@@ -66,14 +66,14 @@ class RegisterFragment : BaseFragment() {
                         if (it[0].code != 0) {
                             UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(IdRes.registerEmail).text.toString(), view.findViewById<EditText>(IdRes.registerPassword).text.toString())
 
-                            startActivity(HomeActivity.launcher.createIntent(requireActivity()))
+                            startActivity(HomeActivity.launcher.intentFor(requireActivity()))
                             dismiss()
                         } else {
                             Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, it[0].message!!)
                         }
                     }
                 }, {
-                    ErrorLogger.logError(it)
+                    ErrorLogger.log(it)
                     loadingDialog!!.dismiss()
                     Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description))
                 })

@@ -16,7 +16,7 @@ final class StringRequestBodyConverter<F, T> implements Converter<String, Reques
     @Override
     public final RequestBody convert(String value) {
         RequestBody.Companion companion = RequestBody.Companion;
-        MediaType mediaType = MediaType.Companion.b("text/html");
+        MediaType mediaType = MediaType.Companion.get("text/html");
         Intrinsics.checkNotNullExpressionValue(value, "value");
 
         return companion.create(mediaType, value);

@@ -111,9 +111,9 @@ public final class UserPreferences {
 
         public final boolean isLoggedIn(SharedPreferences sharedPreferences) {
             Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
-            FormUtils.Companion formUtils = FormUtils.companion;
+            FormUtils.Companion formUtils = FormUtils.Companion;
             String userId = getUserId(sharedPreferences);
-            if (formUtils.isValid(userId)) {
+            if (formUtils.isNotEmpty(userId)) {
                 String userId2 = getUserId(sharedPreferences);
                 // Guest sessions do not count as logged in.
                 return !StringsKt.equals(userId2, "GUEST", false);

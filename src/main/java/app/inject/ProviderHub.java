@@ -2,71 +2,70 @@ package app.inject;
 
 import java.util.concurrent.Callable;
 
-import core.Injector;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import hooks.InjectorHooks;
-
-import schedulers.DebugInjector;
 import schedulers.ImmediateScheduler;
-import schedulers.ReleaseInjector;
-import schedulers.StubInjector;
-import schedulers.TestInjector;
 
 public final class ProviderHub {
 
-  static final Injector provider;
+  static final Scheduler provider;
 
   // Registers every factory with the hooks; only the storage provider is kept and exposed.
   static {
-    InjectorHooks.initNetworkProvider(new NetworkProviderFactory());
-    InjectorHooks.initAppProvider(new AppProviderFactory());
-    provider = InjectorHooks.initStorageProvider(new StorageProviderFactory());
+    RxJavaPlugins.initSingleScheduler(new NetworkProviderFactory());
+    RxJavaPlugins.initComputationScheduler(new AppProviderFactory());
+    provider = RxJavaPlugins.initIoScheduler(new StorageProviderFactory());
 
     ImmediateScheduler.getInstance();
-    InjectorHooks.initCacheProvider(new CacheProviderFactory());
+    RxJavaPlugins.initNewThreadScheduler(new CacheProviderFactory());
   }
 
   static final class TestHolder {
-    static final Injector instance = new TestInjector();
+    static final Scheduler instance = new ComputationScheduler();
   }
 
   static final class DebugHolder {
-    static final Injector instance = new DebugInjector();
+    static final Scheduler instance = new IoScheduler();
   }
 
   static final class ReleaseHolder {
-    static final Injector instance = new ReleaseInjector();
+    static final Scheduler instance = new NewThreadScheduler();
   }
 
   static final class StubHolder {
-    static final Injector instance = new StubInjector();
+    static final Scheduler instance = new SingleScheduler();
   }
 
-  static final class NetworkProviderFactory implements Callable<Injector> {
-    @Override public Injector call() throws Exception {
+  static final class NetworkProviderFactory implements Callable<Scheduler> {
+    @Override public Scheduler call() throws Exception {
       return StubHolder.instance;
     }
   }
 
-  static final class CacheProviderFactory implements Callable<Injector> {
-    @Override public Injector call() throws Exception {
+  static final class CacheProviderFactory implements Callable<Scheduler> {
+    @Override public Scheduler call() throws Exception {
       return ReleaseHolder.instance;
     }
   }
 
-  static final class StorageProviderFactory implements Callable<Injector> {
-    @Override public Injector call() throws Exception {
+  static final class StorageProviderFactory implements Callable<Scheduler> {
+    @Override public Scheduler call() throws Exception {
       return DebugHolder.instance;
     }
   }
 
-  static final class AppProviderFactory implements Callable<Injector> {
-    @Override public Injector call() throws Exception {
+  static final class AppProviderFactory implements Callable<Scheduler> {
+    @Override public Scheduler call() throws Exception {
       return TestHolder.instance;
     }
   }
 
-  public static Injector getProvider() {
-    return InjectorHooks.onStorageProvider(provider);
+  public static Scheduler getProvider() {
+    return RxJavaPlugins.onIoScheduler(provider);
   }
 }

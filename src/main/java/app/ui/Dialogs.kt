@@ -9,9 +9,9 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.R
+import net.weldato.myartguideapp.R
 import app.data.SelectableItem
-import app.data.UserPreferences
+import app.data.UserPreferences.Companion as UserPreferences
 
 class Dialogs {
 
@@ -34,7 +34,7 @@ class Dialogs {
             dialogButtonClick: OnFilterSelectedListener,
         ) {
             val dialog = Dialog(context, R.style.dialogStyle).apply {
-                setContentView(R.layout.layoutFilterDialog)
+                setContentView(R.layout.dialog_filter)
                 setCanceledOnTouchOutside(true)
             }
             val group: RadioGroup = dialog.findViewById(R.id.filterRadioGroup)
@@ -42,7 +42,7 @@ class Dialogs {
             // HashMap order is not defined, so the button order can change between calls.
             for (value: Map.Entry<String, SelectableItem> in filters.entries) {
                 val btn =
-                    LayoutInflater.from(context).inflate(R.layout.layoutFilterItem, group, false)
+                    LayoutInflater.from(context).inflate(R.layout.item_filter, group, false)
                         as RadioButton
                 btn.text = value.value.title
                 btn.tag = value.key
@@ -85,7 +85,7 @@ class Dialogs {
          */
         fun createInfoDialog(context: Context, titleRes: Int): Dialog {
             val dialog = Dialog(context, R.style.dialogStyle)
-            dialog.setContentView(R.layout.layoutDialogTitle)
+            dialog.setContentView(R.layout.dialog_title)
             // Outside touches don't close this dialog, so the caller must dismiss it.
             dialog.setCanceledOnTouchOutside(false)
             dialog.findViewById<TextView>(R.id.dialogTitle).setText(titleRes)
@@ -97,7 +97,7 @@ class Dialogs {
          */
         fun showInfoDialog(context: Context, @StringRes titleRes: Int, description: String) {
             val dialog = Dialog(context, R.style.dialogStyle).apply {
-                setContentView(R.layout.layoutDialogInfo)
+                setContentView(R.layout.dialog_info)
                 setCanceledOnTouchOutside(true)
             }
             dialog.findViewById<TextView>(R.id.dialogInfoTitle).setText(titleRes)
@@ -112,7 +112,7 @@ class Dialogs {
             dialogDismiss: OnDismissedCallback,
         ) {
             val dialog = Dialog(context, R.style.dialogStyle).apply {
-                setContentView(R.layout.layoutDialogInfo)
+                setContentView(R.layout.dialog_info)
                 setCanceledOnTouchOutside(true)
             }
             dialog.findViewById<TextView>(R.id.dialogInfoTitle).setText(titleRes)
@@ -131,7 +131,7 @@ class Dialogs {
             dialogButtonClick: OnConfirmListener,
         ) {
             val dialog = Dialog(context, R.style.dialogStyle).apply {
-                setContentView(R.layout.layoutConfirmDialog)
+                setContentView(R.layout.dialog_confirm)
                 setCanceledOnTouchOutside(true)
             }
             dialog.findViewById<TextView>(R.id.cancelButton)
@@ -143,7 +143,7 @@ class Dialogs {
                     dialog.dismiss()
                     // Preferences are cleared before onConfirm, so the callback sees the cleared
                     // state.
-                    UserPreferences.clearPreferences(sharedPreferences)
+                    UserPreferences.clearUserData(sharedPreferences)
                     dialogButtonClick.onConfirm()
                 }
             dialog.show()

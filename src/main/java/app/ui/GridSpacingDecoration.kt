@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import net.weldato.myartguideapp.R
 
 class GridSpacingDecoration(private val context: Context): RecyclerView.ItemDecoration() {
 

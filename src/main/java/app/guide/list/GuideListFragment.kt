@@ -14,18 +14,22 @@ import android.widget.ImageButton
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import net.weldato.myartguideapp.R
 import app.data.CircleCropTransformation
-import app.data.UserPreferences
+import app.data.UserPreferences.Companion as UserPreferences
 import app.ui.Dialogs
-import app.ui.GlideRequests
-import base.BaseFragment
+import com.bumptech.glide.Glide as GlideRequests
+import app.base.BaseFragment
 import di.AppComponentHolder
 import java.util.Locale
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_common_list.view.*
 import kotlinx.android.synthetic.main.item_common_list.view.*
-import logging.ErrorLogger
+import app.util.ErrorLogger
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.service.response.CommonListResponse
 import net.weldato.myartguideapp.service.response.CreateGuideResponse
@@ -37,7 +41,7 @@ class GuideListFragment : BaseFragment() {
     @Inject
     lateinit var sharedPreferences: SharedPreferences
     private var adapter: GuideAdapter? = null
-    private var disposable: o1.b_2? = null
+    private var disposable: Disposable? = null
     private var selectedIds = ArrayList<String>()
     @Inject
     lateinit var service: MyArtGuidesAppService
@@ -73,7 +77,7 @@ class GuideListFragment : BaseFragment() {
         class GuideItemViewHolder(itemView: View, private val itemClick: (id: Int) -> Unit, private val onAddRemoveGuideClicked: (id: Int, shouldAdd: Boolean) -> Unit) :
             RecyclerView.ViewHolder(itemView) {
             fun bind(context: Context, item: CommonListResponse, showAddButton: Boolean, selectedIds: ArrayList<String>) {
-                GlideRequests.with(context).load(item.imageUrl).f0(CircleCropTransformation()).into(itemView.art_image_iv)
+                GlideRequests.with(context).load(item.imageUrl).transform(CircleCropTransformation()).into(itemView.commonListItemImage)
                 itemView.commonListItemTitle.text = item.title
                 itemView.commonListItemDescription.text = item.cat
 
@@ -177,7 +181,7 @@ class GuideListFragment : BaseFragment() {
                     startDate = getString(R.string.start_date),
                     endDate = getString(R.string.end_date),
                     title = getString(R.string.guide_name)
-                ).b { createGuideResponse: List<CreateGuideResponse> ->
+                ).flatMap { createGuideResponse: List<CreateGuideResponse> ->
                     // pick the id of the guide created for this destination, then add the article to it
                     var guideId = ""
                     for (item in createGuideResponse) {
@@ -197,44 +201,44 @@ class GuideListFragment : BaseFragment() {
                     val currentUserId = UserPreferences.getUserId(sharedPreferences)!!
                     // The result of this add, not of createGuide, is what reaches storeGuideId.
                     service.addToGuide(guideId = guideId, articleId = id, userId = currentUserId)
-                }.f(b2.a_2.a()).c(n1.a_2.a()).d({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, CreateGuideErrorLogger)
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, CreateGuideErrorLogger)
             } else {
                 // shouldAdd is the button's state after the toggle, so false means the article was
                 // just deselected.
                 if (shouldAdd) {
                     val guideId = UserPreferences.getGuideId(sharedPreferences)!!
                     val userId = UserPreferences.getUserId(sharedPreferences)!!
-                    service.addToGuide(guideId = guideId, articleId = id, userId = userId).f(b2.a_2.a()).c(n1.a_2.a()).d({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, AddToGuideErrorLogger)
+                    service.addToGuide(guideId = guideId, articleId = id, userId = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, AddToGuideErrorLogger)
                 } else {
                     val guideId = UserPreferences.getGuideId(sharedPreferences)!!
                     val userId = UserPreferences.getUserId(sharedPreferences)!!
-                    service.removeFromGuide(guideId = guideId, articleId = id, userId = userId).f(b2.a_2.a()).c(n1.a_2.a()).d({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, RemoveFromGuideErrorLogger)
+                    service.removeFromGuide(guideId = guideId, articleId = id, userId = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, RemoveFromGuideErrorLogger)
                 }
             }
         } else {
             // Guests get a dialog, and the sign-in screen opens only after it is dismissed.
             Dialogs.showInfoDialogWithDismiss(requireActivity(), R.string.dialog_create_guide_title, getString(R.string.dialog_create_guide_description), object : Dialogs.OnDismissedCallback {
                 override fun onDismissed() {
-                    startActivity(AuthActivity.intentFor(requireActivity()))
+                    startActivity(AuthActivity.launcher.intentFor(requireActivity()))
                 }
             })
         }
     }
 
-    private object CreateGuideErrorLogger : q1.c_2<Throwable> {
-        override fun d(t: Throwable) {
+    private object CreateGuideErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             ErrorLogger.log(t)
         }
     }
 
-    private object AddToGuideErrorLogger : q1.c_2<Throwable> {
-        override fun d(t: Throwable) {
+    private object AddToGuideErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             ErrorLogger.log(t)
         }
     }
 
-    private object RemoveFromGuideErrorLogger : q1.c_2<Throwable> {
-        override fun d(t: Throwable) {
+    private object RemoveFromGuideErrorLogger : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
             ErrorLogger.log(t)
         }
     }
@@ -254,14 +258,14 @@ class GuideListFragment : BaseFragment() {
             guideResponse?.apply {
                 // The article list from the latest add or remove response is passed here each
                 // time. A null list, or no matching guide, leaves the preferences unchanged.
-                UserPreferences.saveGuide(sharedPreferences = sharedPreferences, id = guideId!!, title = title, articleIdsArray = articles)
+                UserPreferences.saveGuide(sharedPreferences, guideId!!, title, articles)
             }
         }
     }
 
-    override fun onViewCreated(view: View) {
+    override fun setupViews(view: View) {
         // Injection must come before setItems, which reads sharedPreferences.
-        AppComponentHolder.getApplicationComponent().inject(this)
+        AppComponentHolder.getApplicationComponent().injectGuideList(this)
 
         view.commonListRecycler.layoutManager = LinearLayoutManager(activity)
 
@@ -318,8 +322,8 @@ class GuideListFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         disposable?.apply {
-            if (!this.e()) {
-                this.c()
+            if (!this.isDisposed) {
+                this.dispose()
             }
         }
     }

@@ -16,12 +16,12 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.base.BaseFragment
 import app.data.FormUtils
-import app.data.UserPreferences
+import app.data.UserPreferences.Companion as UserPreferences
 import di.AppComponentHolder
 import app.inject.ProviderHub
-import app.logging.ErrorLogger
+import app.util.ErrorLogger
 import app.ui.Dialogs
-import app.ui.GlideRequests
+import com.bumptech.glide.Glide as GlideRequests
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -37,10 +37,10 @@ import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.service.response.CommonListResponse
 import net.weldato.myartguideapp.service.response.CreateGuideResponse
 import net.weldato.myartguideapp.ui.AuthActivity
-import rescompat.ResourcesCompat
-import rxandroid.AndroidSchedulers
-import rxdisposable.Disposable
-import rxfunctions.Consumer
+import androidx.core.content.res.ResourcesCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
 
@@ -92,7 +92,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                     .dontAnimate()
                     .into(requireView().findViewById<ImageView>(R.id.commonMapImage))
             updateAddButton(requireActivity(), requireView().findViewById<ImageButton>(R.id.commonMapBtnAdd), addedIds.contains(item.id.toString()))
-            requireView().findViewById<ImageButton>(R.id.commonMapBtnAdd).setOnClickListener { updateGuideEntry(item.id.toString(), addedIds.contains(item.id.toString())) }
+            requireView().findViewById<ImageButton>(R.id.commonMapBtnAdd).setOnClickListener { updateGuideEntry(item.id.toString(), !addedIds.contains(item.id.toString())) }
             // An empty phone counts the same as none, and the button is hidden.
             if (item.telephone != null && !"".equals(item.telephone, ignoreCase = true)) {
                 requireView().findViewById<ImageButton>(R.id.commonMapPhone).setOnClickListener {
@@ -174,19 +174,19 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                             // now add to guide
                             service.addToGuide(guideId = guideId, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
                         }
-                        .subscribeOn(ProviderHub.provider)
+                        .subscribeOn(ProviderHub.getProvider())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ saveGuideResponse(guideId, it) }, CreateGuideErrorHandler)
             } else {
                 // update existing guideBook
                 if (add) {
                     service.addToGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
-                            .subscribeOn(ProviderHub.provider)
+                            .subscribeOn(ProviderHub.getProvider())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ saveGuideResponse(UserPreferences.getGuideId(sharedPreferences)!!, it) }, AddToGuideErrorHandler)
                 } else {
                     service.removeFromGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
-                            .subscribeOn(ProviderHub.provider)
+                            .subscribeOn(ProviderHub.getProvider())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ saveGuideResponse(UserPreferences.getGuideId(sharedPreferences)!!, it) }, RemoveFromGuideErrorHandler)
                 }
@@ -194,7 +194,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
         } else {
             // When not logged in, nothing is toggled. The auth screen opens once the dialog is
             // dismissed.
-            Dialogs.showInfoDialogWithDismiss(requireActivity(), R.string.create_guide_dialog_title, getString(R.string.dialog_create_guide_description), object : Dialogs.OnDismissedCallback {
+            Dialogs.showInfoDialogWithDismiss(requireActivity(), R.string.dialog_create_guide_title, getString(R.string.dialog_create_guide_description), object : Dialogs.OnDismissedCallback {
                 override fun onDismissed() {
                     startActivity(AuthActivity.launcher.intentFor(requireActivity()))
                 }
@@ -232,8 +232,8 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onViewCreated(view: View) {
-        AppComponentHolder.applicationComponent.inject(this)
+    override fun setupViews(view: View) {
+        AppComponentHolder.getApplicationComponent().injectGuideMap(this)
         // Injection must run first, because sharedPreferences is only set by inject.
         addedIds = UserPreferences.getArticleIds(sharedPreferences)
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)

@@ -1,6 +1,7 @@
 package net.weldato.myartguideapp.service
 
 import io.reactivex.Completable
+import io.reactivex.Observable
 import java.util.ArrayList
 
 import net.weldato.myartguideapp.service.response.AgendaResponse
@@ -10,7 +11,6 @@ import net.weldato.myartguideapp.service.response.CreateGuideResponse
 import net.weldato.myartguideapp.service.response.LoginResponse
 import net.weldato.myartguideapp.service.response.SignUpResponse
 
-import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -31,7 +31,7 @@ interface MyArtGuidesAppService{
     fun login(@Field(ACTION) action: String = ACTION_LOGIN,
               @Field(KEY) key: String = KEY_VALUE,
               @Field("email") email: String,
-              @Field("password") password: String): Call<List<LoginResponse>>
+              @Field("password") password: String): Observable<List<LoginResponse>>
 
     @FormUrlEncoded
     @POST(BASE_URL)
@@ -39,8 +39,8 @@ interface MyArtGuidesAppService{
               @Field(KEY) key: String = KEY_VALUE,
               @Field("email") email: String,
               @Field("password") password: String,
-              @Field("nome") nome: String,
-              @Field("surname") surname: String): Call<List<SignUpResponse>>
+              @Field("nome") name: String,
+              @Field("surname") surname: String): Observable<List<SignUpResponse>>
 
     /**
      * Retrofit leaves out only null fields, so an empty-string default is still sent as an empty
@@ -50,26 +50,26 @@ interface MyArtGuidesAppService{
     @POST(BASE_URL)
     fun createGuide(@Field(ACTION) action: String = ACTION_CREATE_GUIDE,
                @Field(KEY) key: String = KEY_VALUE,
-               @Field("iduser") iduser: String,
-               @Field("iddest") iddest: String = "",
-               @Field("start") start: String = "",
-               @Field("end") end: String = "",
-               @Field("titologuida") titologuida: String = ""): Call<List<CreateGuideResponse>>
+               @Field("iduser") userId: String,
+               @Field("iddest") idDestination: String = "",
+               @Field("start") startDate: String = "",
+               @Field("end") endDate: String = "",
+               @Field("titologuida") title: String = ""): Observable<List<CreateGuideResponse>>
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun agenda(@Field(ACTION) action: String = ACTION_AGENDA,
                @Field(KEY) key: String = KEY_VALUE,
-               @Field("iddest") iddest: String,
-               @Field("start") start: String = "",
-               @Field("userid") userid: String = ""): Call<ArrayList<AgendaResponse>>
+               @Field("iddest") destinationId: String,
+               @Field("start") date: String = "",
+               @Field("userid") userId: String = ""): Observable<ArrayList<AgendaResponse>>
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun myAgenda(@Field(ACTION) action: String = ACTION_MY_AGENDA,
                  @Field(KEY) key: String = KEY_VALUE,
-                 @Field("userid") userid: String,
-                 @Field("start") start: String = ""): Call<ArrayList<AgendaResponse>>
+                 @Field("userid") userId: String,
+                 @Field("start") date: String = ""): Observable<ArrayList<AgendaResponse>>
 
     /**
      * The response body is ignored; the call completes on a 2xx status and errors otherwise. A
@@ -80,41 +80,41 @@ interface MyArtGuidesAppService{
     @POST(BASE_URL)
     fun addToMyAgenda(@Field(ACTION) action: String = ACTION_ADD_AGENDA,
                @Field(KEY) key: String = KEY_VALUE,
-               @Field("idevent") idevent: String,
-               @Field("userid") userid: String = ""): Completable
+               @Field("idevent") eventId: String,
+               @Field("userid") idUser: String = ""): Completable
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun removeFromMyAgenda(@Field(ACTION) action: String = ACTION_REMOVE_AGENDA,
                       @Field(KEY) key: String = KEY_VALUE,
-                      @Field("idevent") idevent: String,
-                      @Field("userid") userid: String = ""): Completable
+                      @Field("idevent") eventId: String,
+                      @Field("userid") idUser: String = ""): Completable
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun list(@Field(ACTION) action: String = ACTION_ART_SPACES,
              @Field(KEY) key: String = KEY_VALUE,
-             @Field("iddest") iddest: String,
+             @Field("iddest") destinationId: String,
              @Field("type") type: String,
-             @Field("categoria") categoria: String = "",
-             @Field("start") start: String = "",
-             @Field("end") end: String = ""): Call<ArrayList<CommonListResponse>>
+             @Field("categoria") category: String = "",
+             @Field("start") startDate: String = "",
+             @Field("end") endDate: String = ""): Observable<ArrayList<CommonListResponse>>
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun addToGuide(@Field(ACTION) action: String = ACTION_ADD,
                @Field(KEY) key: String = KEY_VALUE,
-               @Field("guida") guida: String,
-               @Field("idart") idart: String = "",
-               @Field("iduser") iduser: String = ""): Call<List<CreateGuideResponse>>
+               @Field("guida") guideId: String,
+               @Field("idart") articleId: String = "",
+               @Field("iduser") userId: String = ""): Observable<List<CreateGuideResponse>>
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun removeFromGuide(@Field(ACTION) action: String = ACTION_REMOVE,
                @Field(KEY) key: String = KEY_VALUE,
-               @Field("guida") guida: String,
-               @Field("idart") idart: String = "",
-               @Field("iduser") iduser: String = ""): Call<List<CreateGuideResponse>>
+               @Field("guida") guideId: String,
+               @Field("idart") articleId: String = "",
+               @Field("iduser") userId: String = ""): Observable<List<CreateGuideResponse>>
 
     /**
      * The Int is sent as its decimal text, e.g. 42 becomes "idarticle=42".
@@ -123,16 +123,16 @@ interface MyArtGuidesAppService{
     @POST(BASE_URL)
     fun details(@Field(ACTION) action: String = ACTION_DETAIL,
                 @Field(KEY) key: String = KEY_VALUE,
-                @Field("idarticle") idarticle: Int,
-                @Field("language") language: String = "IT"): Call<List<CommonDetailReponse>>
+                @Field("idarticle") id: Int,
+                @Field("language") language: String = "IT"): Observable<List<CommonDetailReponse>>
 
     @FormUrlEncoded
     @POST(BASE_URL)
     fun tabDetail(@Field(ACTION) action: String = ACTION_TAB,
                 @Field(KEY) key: String = KEY_VALUE,
-                @Field("idart") idart: Int,
+                @Field("idart") articleId: Int,
                 @Field("type") type: String,
-                @Field("text") text: String): Call<List<CommonListResponse>>
+                @Field("text") text: String): Observable<List<CommonListResponse>>
 
     /**
      * Only the agenda action and the TYPE_* values are public; the TYPE_* values are meant for the

@@ -13,18 +13,19 @@ import android.widget.DatePicker
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.UserPreferences
+import app.data.UserPreferences.Companion as UserPreferences
 import app.ui.Dialogs
-import inject.InjectorProvider
+import di.AppComponentHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_agenda.*
 import kotlinx.android.synthetic.main.item_agenda.view.*
 import net.weldato.myartguideapp.R
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.service.response.AgendaResponse
-import ui.BaseActivity
-import util.ErrorLogger
+import app.base.BaseActivity
+import app.util.ErrorLogger
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -56,7 +57,7 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InjectorProvider.get().inject(this)
+        AppComponentHolder.getApplicationComponent().injectAgenda(this)
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -76,21 +77,21 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         agendaRecycler.setHasFixedSize(true)
         val items = ArrayList<AgendaResponse>()
         adapter = AgendaAdapter(this, items, { articleId, typeArticle ->
-            startActivity(CommonDetailsActivity.intent(this, typeArticle, articleId, false))
+            startActivity(CommonDetailsActivity.createIntent(this, typeArticle, articleId, false))
         }, { id, add ->
             if (UserPreferences.isLoggedIn(sharedPreferences)) {
                 // A false flag removes the event and a true flag adds it. Both calls ignore the
                 // result and only log failures, so the row does not change either way.
                 if (!add) {
                     //Remove from my Agenda
-                    service.removeFromMyAgenda(iduser = UserPreferences.getUserId(sharedPreferences), eventId = id)
-                            .subscribeOn(b2.a_2.a())
+                    service.removeFromMyAgenda(idUser = UserPreferences.getUserId(sharedPreferences), eventId = id)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ }, { ErrorLogger.log(it) })
                 } else {
                     //Add to my Agenda
                     service.addToMyAgenda(idUser = UserPreferences.getUserId(sharedPreferences), eventId = id)
-                            .subscribeOn(b2.a_2.a())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ }, { ErrorLogger.log(it) })
                 }
@@ -98,7 +99,7 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
                 // Guests get an info dialog instead, and closing it opens the sign-in screen.
                 Dialogs.showInfoDialogWithDismiss(this, R.string.dialog_create_guide_title, getString(R.string.dialog_create_guide_description), object: Dialogs.OnDismissedCallback {
                     override fun onDismissed() {
-                        startActivity(AuthActivity.intent(this@AgendaActivity))
+                        startActivity(AuthActivity.launcher.intentFor(this@AgendaActivity))
                     }
                 })
             }
@@ -138,7 +139,7 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         // subscription holds only the latest request.
         subscription = service.agenda(destinationId = getString(R.string.destination_id), date = date,
                 userId = if (UserPreferences.isLoggedIn(sharedPreferences)) UserPreferences.getUserId(sharedPreferences) else "")
-                .subscribeOn(b2.a_2.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     agendaProgress.visibility = View.GONE

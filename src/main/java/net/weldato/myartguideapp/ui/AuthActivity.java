@@ -12,7 +12,7 @@ import android.widget.Button;
 import app.auth.LoginFragment;
 import app.auth.RegisterFragment;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.data.UserPreferences;
 
@@ -20,12 +20,10 @@ import di.AppComponentHolder;
 
 import java.util.HashMap;
 
-import p2.DefaultConstructorMarker;
-import p2.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import net.weldato.myartguideapp.R;
 
 /**
  * Activity responsible for handling authentication options (login, sign up, guest)
@@ -48,7 +46,7 @@ public final class AuthActivity extends BaseActivity {
      */
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_auth;
+        return R.layout.activity_auth;
     }
 
     /**
@@ -58,7 +56,7 @@ public final class AuthActivity extends BaseActivity {
     public final SharedPreferences requireSharedPreferences() {
         SharedPreferences preferences = this.sharedPreferences;
         if (preferences == null) {
-            Intrinsics.q("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
         return preferences;
     }
@@ -68,13 +66,13 @@ public final class AuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Injection runs before any listener is attached, so the field is set by the time a button
         // can be clicked.
-        AppComponentHolder.Companion.getApplicationComponent().injectAuthActivity(this);
-        ((Button)this.findCachedView(IdRes.guestButton)).setOnClickListener(new OnClickListener() {
+        AppComponentHolder.Companion.getComponent().injectAuth(this);
+        ((Button)this.findCachedView(R.id.guestButton)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A guest is stored as user "GUEST" with two empty values. HomeActivity later
                 // reads isLoggedIn from the same preferences to decide whether to show logout.
-                UserPreferences.companion.saveUser(AuthActivity.this.requireSharedPreferences(), "GUEST", "", "");
+                UserPreferences.Companion.saveUser(AuthActivity.this.requireSharedPreferences(), "GUEST", "", "");
                 AuthActivity activity = AuthActivity.this;
                 // HomeActivity's launcher clears the task, so pressing back on Home does not
                 // return to this screen.
@@ -82,24 +80,24 @@ public final class AuthActivity extends BaseActivity {
                 activity.startActivity(intent);
             }
         });
-        ((Button)this.findCachedView(IdRes.loginButton)).setOnClickListener(new OnClickListener() {
+        ((Button)this.findCachedView(R.id.loginButton)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LoginFragment loginFragment = new LoginFragment();
-                loginFragment.show(j(), "LoginFragment");
+                loginFragment.show(getSupportFragmentManager(), "LoginFragment");
             }
         });
-        ((Button)this.findCachedView(IdRes.signUpButton)).setOnClickListener(new OnClickListener() {
+        ((Button)this.findCachedView(R.id.signUpButton)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 RegisterFragment registerFragment = new RegisterFragment();
-                registerFragment.show(j(), "SignUpFragment");
+                registerFragment.show(getSupportFragmentManager(), "SignUpFragment");
             }
         });
-        ((Button)this.findCachedView(IdRes.websiteButton)).setOnClickListener(new OnClickListener() {
+        ((Button)this.findCachedView(R.id.websiteButton)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent openUrlIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(StringRes.website_url)));
+                Intent openUrlIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.website_url)));
                 startActivity(openUrlIntent);
             }
         });
@@ -131,14 +129,14 @@ public final class AuthActivity extends BaseActivity {
         }
 
         public final Intent intentFor(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // No flags are set, so this screen goes on top of the current task and back returns to
             // the caller, such as Home after the guide dialog.
             return new Intent(context, AuthActivity.class);
         }
 
         public final Intent intentClearTop(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, AuthActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             intent.setFlags(268468224);

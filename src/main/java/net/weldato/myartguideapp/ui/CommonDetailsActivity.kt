@@ -19,16 +19,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import app.base.BaseActivity
 import app.data.FormUtils
-import app.data.UserPreferences
-import app.res.R
+import app.data.UserPreferences.Companion as UserPreferences
+import net.weldato.myartguideapp.R
 import app.ui.Dialogs
+import com.bumptech.glide.Glide
 import di.AppComponentHolder
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import javax.inject.Inject
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.service.response.CommonDetailSubmenuResponse
 import net.weldato.myartguideapp.service.response.CreateGuideResponse
-import q1.c_2
+import timber.log.Timber
 
 class CommonDetailsActivity : BaseActivity() {
 
@@ -38,7 +43,7 @@ class CommonDetailsActivity : BaseActivity() {
     @Inject
     lateinit var service: MyArtGuidesAppService
 
-    private var disposable: o1.b_2? = null
+    private var disposable: Disposable? = null
 
     private var selectedIds: ArrayList<String> = ArrayList()
 
@@ -49,7 +54,7 @@ class CommonDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponentHolder.applicationComponent.inject(this)
+        AppComponentHolder.getApplicationComponent().injectCommonDetails(this)
 
         super.setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
@@ -90,9 +95,9 @@ class CommonDetailsActivity : BaseActivity() {
         }
 
         disposable = service.details(id = id)
-                .f(b2.a_2.a())
-                .c(n1.a_2.a())
-                .d(c_2 { response ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { response ->
                     findViewById<RelativeLayout>(R.id.commonDetailProgress).visibility = View.GONE
                     // A null or empty result shows the no-data text and leaves the tabs and action
                     // buttons as the layout defines them.
@@ -101,10 +106,10 @@ class CommonDetailsActivity : BaseActivity() {
 
                         findViewById<AppCompatTextView>(R.id.commonDetailTitle).text = commonDetailReponse.title
                         findViewById<AppCompatTextView>(R.id.commonDetailDescription).text = commonDetailReponse.subTitle
-                        c3.b_2.c(this@CommonDetailsActivity)
-                                .B(commonDetailReponse.imageUrl)
-                                .B0()
-                                .t0(findViewById<ImageView>(R.id.commonDetailImage))
+                        Glide.with(this@CommonDetailsActivity)
+                                .load(commonDetailReponse.imageUrl)
+                                .centerCrop()
+                                .into(findViewById<ImageView>(R.id.commonDetailImage))
                         findViewById<AppCompatTextView>(R.id.commonDetailAddress).text =
                                 String.format(getString(R.string.address_format), commonDetailReponse.categoryArt, commonDetailReponse.categoryArt1, commonDetailReponse.categoryArt2)
 
@@ -162,8 +167,8 @@ class CommonDetailsActivity : BaseActivity() {
                     } else {
                         findViewById<AppCompatTextView>(R.id.commonDetailNoData).visibility = View.VISIBLE
                     }
-                }, c_2 { throwable ->
-                    x3.a_2.b(throwable)
+                }, Consumer { throwable ->
+                    Timber.e(throwable)
                     findViewById<RelativeLayout>(R.id.commonDetailProgress).visibility = View.GONE
                     findViewById<AppCompatTextView>(R.id.commonDetailNoData).visibility = View.VISIBLE
                 })
@@ -297,8 +302,8 @@ class CommonDetailsActivity : BaseActivity() {
         super.onDestroy()
 
         if (disposable != null) {
-            if (!disposable!!.e()) {
-                disposable!!.c()
+            if (!disposable!!.isDisposed) {
+                disposable!!.dispose()
             }
         }
     }
@@ -323,8 +328,8 @@ class CommonDetailsActivity : BaseActivity() {
                 var guideId = ""
                 // Requires a stored user id. getUserId is force-unwrapped here and in the other
                 // two branches.
-                disposable = service.createGuide(userId = UserPreferences.getUserId(sharedPreferences)!!, destinationId = getString(R.string.destination_id), startDate = getString(R.string.start_date),
-                        endDate = getString(R.string.end_date), guideName = getString(R.string.guide_name)).b { responses ->
+                disposable = service.createGuide(userId = UserPreferences.getUserId(sharedPreferences)!!, idDestination = getString(R.string.destination_id), startDate = getString(R.string.start_date),
+                        endDate = getString(R.string.end_date), title = getString(R.string.guide_name)).flatMap { responses ->
                     for (response in responses) {
                         val guides = response.guide
                         for (guide in guides) {
@@ -338,23 +343,23 @@ class CommonDetailsActivity : BaseActivity() {
                         }
                     }
                     service.addToGuide(guideId = guideId, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
-                }.f(b2.a_2.a()).c(n1.a_2.a())
-                        .d(c_2 { response -> cacheGuide(guideId, response) }, CreateGuideErrorHandler.instance)
-            } else if (remove) {
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer { response -> cacheGuide(guideId, response) }, CreateGuideErrorHandler.instance)
+            } else if (!remove) {
                 service.addToGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
-                        .f(b2.a_2.a())
-                        .c(n1.a_2.a())
-                        .d(c_2 { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, AddToGuideErrorHandler.instance)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, AddToGuideErrorHandler.instance)
             } else {
                 service.removeFromGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
-                    .f(b2.a_2.a())
-                    .c(n1.a_2.a())
-                    .d(c_2 { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, RemoveFromGuideErrorHandler.instance)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, RemoveFromGuideErrorHandler.instance)
             }
         } else {
-            Dialogs.showInfoDialogWithDismiss(this, R.string.dialog_create_guide, getString(R.string.dialog_create_guide_description), object : Dialogs.OnDismissedCallback {
+            Dialogs.showInfoDialogWithDismiss(this, R.string.dialog_create_guide_title, getString(R.string.dialog_create_guide_description), object : Dialogs.OnDismissedCallback {
                 override fun onDismissed() {
-                    startActivity(AuthActivity.createIntent(this@CommonDetailsActivity))
+                    startActivity(AuthActivity.launcher.intentFor(this@CommonDetailsActivity))
                 }
             })
         }

@@ -47,7 +47,7 @@ class CommonListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponentHolder.applicationComponent.inject(this)
+        AppComponentHolder.getApplicationComponent().injectCommonList(this)
 
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
@@ -132,7 +132,7 @@ class CommonListActivity : BaseActivity() {
         }
         disposable = service.list(destinationId = destinationId,
                 type = type, category = f, startDate = startDate, endDate = endDate)
-                .subscribeOn(ProviderHub.provider)
+                .subscribeOn(ProviderHub.getProvider())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ r ->
                     commonListProgress.visibility = View.GONE

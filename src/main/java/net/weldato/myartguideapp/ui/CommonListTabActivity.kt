@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.data.CircleCropTransformation
 import app.inject.ProviderHub
-import app.ui.GlideRequests
+import com.bumptech.glide.Glide as GlideRequests
 import app.util.ErrorLogger
 import di.AppComponentHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +35,7 @@ class CommonListTabActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppComponentHolder.applicationComponent.inject(this)
+        AppComponentHolder.getApplicationComponent().injectCommonListTab(this)
 
         setSupportActionBar(toolbar)
         supportActionBar?.title = ""
@@ -56,7 +56,7 @@ class CommonListTabActivity : BaseActivity() {
         val text = intent.getStringExtra("TEXT")!!
         // Fetched once in onCreate; there is no retry.
         disposable = service.tabDetail(type = type, articleId = articleId, text = text)
-                .subscribeOn(ProviderHub.provider)
+                .subscribeOn(ProviderHub.getProvider())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ r ->
                     commonListTabProgress.visibility = View.GONE

@@ -1,15 +1,15 @@
 package net.weldato.myartguideapp.ui
 
-import q1.c_2
-import x3.a_2
+import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 /**
- * Shared instance that hands create-guide failures to x3.a_2.b only.
+ * Shared instance that hands create-guide failures to Timber.e only.
  */
-internal class CreateGuideErrorHandler<T> private constructor() : c_2<Throwable> {
+internal class CreateGuideErrorHandler<T> private constructor() : Consumer<Throwable> {
 
-    override fun d(throwable: Throwable) {
-        a_2.b(throwable)
+    override fun accept(throwable: Throwable) {
+        Timber.e(throwable)
     }
 
     companion object {

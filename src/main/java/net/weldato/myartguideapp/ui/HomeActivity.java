@@ -15,36 +15,31 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import d2.Unit;
+import kotlin.Unit;
 
 import app.data.UserPreferences;
 
 import di.AppComponentHolder;
 
-import e2.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o2.Function10;
+import kotlin.jvm.functions.Function10;
 
-import p2.DefaultConstructorMarker;
-import p2.Intrinsics;
-import p2.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import q.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import res.BoolRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.IntegerRes;
-import res.LayoutRes;
-import res.StringRes;
+import net.weldato.myartguideapp.R;
 
-import u2.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.ui.Dialogs;
 import app.ui.GridSpacingDecoration;
@@ -73,107 +68,107 @@ public final class HomeActivity extends BaseActivity {
      */
     private final List<ModuleItem> buildModules(Context context) {
         ArrayList<ModuleItem> result = new ArrayList<>();
-        if (context.getResources().getBoolean(BoolRes.module_custom_enabled)) {
-            String code = this.getString(StringRes.module_custom);
-            Intrinsics.d(code, "getString(R.string.module_custom)");
-            String title = this.getString(StringRes.module_custom);
-            Intrinsics.d(title, "getString(R.string.module_custom)");
+        if (context.getResources().getBoolean(R.bool.module_custom_enabled)) {
+            String code = this.getString(R.string.module_custom);
+            Intrinsics.checkNotNullExpressionValue(code, "getString(R.string.module_custom)");
+            String title = this.getString(R.string.module_custom);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_custom)");
             // Code and title both come from module_custom, so the code the click handler receives
             // is this display text.
-            result.add(new ModuleItem(code, title, DrawableRes.ic_art_spaces, true, true, false, "", false, false, false, this.getResources().getInteger(IntegerRes.module_custom_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem(code, title, R.drawable.ic_art_spaces, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_custom_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_custom2_enabled)) {
-            String code = this.getString(StringRes.module_custom2);
-            Intrinsics.d(code, "getString(R.string.module_custom2)");
-            String title = this.getString(StringRes.module_custom2);
-            Intrinsics.d(title, "getString(R.string.module_custom2)");
+        if (context.getResources().getBoolean(R.bool.module_custom2_enabled)) {
+            String code = this.getString(R.string.module_custom2);
+            Intrinsics.checkNotNullExpressionValue(code, "getString(R.string.module_custom2)");
+            String title = this.getString(R.string.module_custom2);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_custom2)");
             // This is the only module built with the 12-argument constructor and detail true, so
             // it alone opens CommonDetailsActivity when clicked.
-            result.add(new ModuleItem(code, title, DrawableRes.ic_people, true, true, false, "", false, false, false, this.getResources().getInteger(IntegerRes.module_custom2_order), true));
+            result.add(new ModuleItem(code, title, R.drawable.ic_people, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_custom2_order), true));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_base_enabled)) {
-            String title = this.getString(StringRes.module_base);
-            Intrinsics.d(title, "getString(R.string.module_base)");
-            result.add(new ModuleItem("Main Fairs", title, DrawableRes.ic_fairs, true, true, false, "", false, true, false, this.getResources().getInteger(IntegerRes.module_base_order), false, 2048, (DefaultConstructorMarker)null));
+        if (context.getResources().getBoolean(R.bool.module_base_enabled)) {
+            String title = this.getString(R.string.module_base);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_base)");
+            result.add(new ModuleItem("Main Fairs", title, R.drawable.ic_fairs, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_base_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_committee_enabled)) {
-            String title = this.getString(StringRes.module_committee);
-            Intrinsics.d(title, "getString(R.string.module_committee)");
+        if (context.getResources().getBoolean(R.bool.module_committee_enabled)) {
+            String title = this.getString(R.string.module_committee);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_committee)");
             // Enabled and listed are false here and are passed to CommonListActivity unchanged.
-            result.add(new ModuleItem("Committee", title, DrawableRes.ic_people, false, false, false, "", false, true, false, this.getResources().getInteger(IntegerRes.module_committee_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Committee", title, R.drawable.ic_people, false, false, false, "", false, true, false, this.getResources().getInteger(R.integer.module_committee_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_other_base_enabled)) {
-            String title = this.getString(StringRes.module_other_base);
-            Intrinsics.d(title, "getString(R.string.module_other_base)");
-            result.add(new ModuleItem("Other Fairs", title, DrawableRes.ic_people, true, true, false, "", false, true, false, this.getResources().getInteger(IntegerRes.module_other_base_order), false, 2048, (DefaultConstructorMarker)null));
+        if (context.getResources().getBoolean(R.bool.module_other_base_enabled)) {
+            String title = this.getString(R.string.module_other_base);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_other_base)");
+            result.add(new ModuleItem("Other Fairs", title, R.drawable.ic_people, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_other_base_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_exhibitions_enabled)) {
-            String title = this.getString(StringRes.module_exhibitions);
-            Intrinsics.d(title, "getString(R.string.module_exhibitions)");
-            result.add(new ModuleItem("Exhibitions", title, DrawableRes.ic_exhibitions, true, true, false, "", false, false, false, this.getResources().getInteger(IntegerRes.module_exhibitions_order), false, 2048, (DefaultConstructorMarker)null));
+        if (context.getResources().getBoolean(R.bool.module_exhibitions_enabled)) {
+            String title = this.getString(R.string.module_exhibitions);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_exhibitions)");
+            result.add(new ModuleItem("Exhibitions", title, R.drawable.ic_exhibitions, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_exhibitions_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_artist_enabled)) {
-            String title = this.getString(StringRes.module_artist);
-            Intrinsics.d(title, "getString(R.string.module_artist)");
-            String all = this.getString(StringRes.all);
-            Intrinsics.d(all, "getString(R.string.all)");
+        if (context.getResources().getBoolean(R.bool.module_artist_enabled)) {
+            String title = this.getString(R.string.module_artist);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_artist)");
+            String all = this.getString(R.string.all);
+            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
             // Artists, Events, Art Spaces, Art Itineraries and Leisure pass the "all" string as
             // their category; the other modules pass an empty string.
-            result.add(new ModuleItem("Artists", title, DrawableRes.ic_people, false, false, false, all, false, true, false, this.getResources().getInteger(IntegerRes.module_artist_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Artists", title, R.drawable.ic_people, false, false, false, all, false, true, false, this.getResources().getInteger(R.integer.module_artist_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_events_enabled)) {
-            String title = this.getString(StringRes.module_events);
-            Intrinsics.d(title, "getString(R.string.module_events)");
-            String all = this.getString(StringRes.all);
-            Intrinsics.d(all, "getString(R.string.all)");
+        if (context.getResources().getBoolean(R.bool.module_events_enabled)) {
+            String title = this.getString(R.string.module_events);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_events)");
+            String all = this.getString(R.string.all);
+            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
             // Events is the only module with searchable set to true.
-            result.add(new ModuleItem("Events", title, DrawableRes.ic_events, true, true, false, all, true, false, false, this.getResources().getInteger(IntegerRes.module_events_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Events", title, R.drawable.ic_events, true, true, false, all, true, false, false, this.getResources().getInteger(R.integer.module_events_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_art_spaces_enabled)) {
-            String title = this.getString(StringRes.module_art_spaces);
-            Intrinsics.d(title, "getString(R.string.module_art_spaces)");
-            String all = this.getString(StringRes.all);
-            Intrinsics.d(all, "getString(R.string.all)");
-            result.add(new ModuleItem("Art Spaces", title, DrawableRes.ic_art_spaces, true, true, false, all, false, true, false, this.getResources().getInteger(IntegerRes.module_art_spaces_order), false, 2048, (DefaultConstructorMarker)null));
+        if (context.getResources().getBoolean(R.bool.module_art_spaces_enabled)) {
+            String title = this.getString(R.string.module_art_spaces);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_art_spaces)");
+            String all = this.getString(R.string.all);
+            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
+            result.add(new ModuleItem("Art Spaces", title, R.drawable.ic_art_spaces, true, true, false, all, false, true, false, this.getResources().getInteger(R.integer.module_art_spaces_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_art_itineraries_enabled)) {
-            String title = this.getString(StringRes.module_art_itineraries);
-            Intrinsics.d(title, "getString(R.string.module_art_itineraries)");
-            String all = this.getString(StringRes.all);
-            Intrinsics.d(all, "getString(R.string.all)");
-            result.add(new ModuleItem("Art Itineraries", title, DrawableRes.ic_art_itineraries, true, true, false, all, false, false, false, this.getResources().getInteger(IntegerRes.module_art_itineraries_order), false, 2048, (DefaultConstructorMarker)null));
+        if (context.getResources().getBoolean(R.bool.module_art_itineraries_enabled)) {
+            String title = this.getString(R.string.module_art_itineraries);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_art_itineraries)");
+            String all = this.getString(R.string.all);
+            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
+            result.add(new ModuleItem("Art Itineraries", title, R.drawable.ic_art_itineraries, true, true, false, all, false, false, false, this.getResources().getInteger(R.integer.module_art_itineraries_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_leisure_enabled)) {
-            String title = this.getString(StringRes.module_leisure);
-            Intrinsics.d(title, "getString(R.string.module_leisure)");
-            String all = this.getString(StringRes.all);
-            Intrinsics.d(all, "getString(R.string.all)");
-            result.add(new ModuleItem("Leisure", title, DrawableRes.ic_leisure, true, true, false, all, false, true, false, this.getResources().getInteger(IntegerRes.module_leisure_order), false, 2048, (DefaultConstructorMarker)null));
+        if (context.getResources().getBoolean(R.bool.module_leisure_enabled)) {
+            String title = this.getString(R.string.module_leisure);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_leisure)");
+            String all = this.getString(R.string.all);
+            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
+            result.add(new ModuleItem("Leisure", title, R.drawable.ic_leisure, true, true, false, all, false, true, false, this.getResources().getInteger(R.integer.module_leisure_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_my_guide_enabled)) {
-            String title = this.getString(StringRes.module_my_guide);
-            Intrinsics.d(title, "getString(R.string.module_my_guide)");
+        if (context.getResources().getBoolean(R.bool.module_my_guide_enabled)) {
+            String title = this.getString(R.string.module_my_guide);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_my_guide)");
             // With guide true, a click leads to the login or guide flow instead of a list screen.
-            result.add(new ModuleItem("Guide", title, DrawableRes.ic_my_guide, true, true, true, "", false, true, false, this.getResources().getInteger(IntegerRes.module_my_guide_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Guide", title, R.drawable.ic_my_guide, true, true, true, "", false, true, false, this.getResources().getInteger(R.integer.module_my_guide_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
-        if (context.getResources().getBoolean(BoolRes.module_agenda_enabled)) {
-            String title = this.getString(StringRes.module_agenda);
-            Intrinsics.d(title, "getString(R.string.module_agenda)");
+        if (context.getResources().getBoolean(R.bool.module_agenda_enabled)) {
+            String title = this.getString(R.string.module_agenda);
+            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_agenda)");
             // The "agenda" code is routed to AgendaActivity before any flag is looked at, so the
             // flags passed here do not affect navigation.
-            result.add(new ModuleItem("agenda", title, DrawableRes.ic_agenda, true, true, false, "", false, true, false, this.getResources().getInteger(IntegerRes.module_agenda_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("agenda", title, R.drawable.ic_agenda, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_agenda_order), false, 2048, (DefaultConstructorMarker)null));
         }
 
         // Tiles are sorted by ascending order value, and tiles with equal order keep the order in
@@ -183,13 +178,13 @@ public final class HomeActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.activity_home;
+        return R.layout.activity_home;
     }
 
     public final SharedPreferences requireSharedPreferences() {
         SharedPreferences preferences = this.sharedPreferences;
         if (preferences == null) {
-            Intrinsics.q("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         }
         return preferences;
     }
@@ -197,15 +192,15 @@ public final class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponentHolder.Companion.getApplicationComponent().injectHomeActivity(this);
-        RecyclerView homeGrid = (RecyclerView)this.findCachedView(IdRes.homeGrid);
-        Intrinsics.d(homeGrid, "homeGrid");
+        AppComponentHolder.Companion.getComponent().injectHome(this);
+        RecyclerView homeGrid = (RecyclerView)this.findCachedView(R.id.homeGrid);
+        Intrinsics.checkNotNullExpressionValue(homeGrid, "homeGrid");
         // The grid has two columns.
         homeGrid.setLayoutManager(new GridLayoutManager((Context)this, 2));
-        ((RecyclerView)this.findCachedView(IdRes.homeGrid)).setHasFixedSize(true);
-        ((RecyclerView)this.findCachedView(IdRes.homeGrid)).addItemDecoration(new GridSpacingDecoration((Context)this));
-        RecyclerView gridView = (RecyclerView)this.findCachedView(IdRes.homeGrid);
-        Intrinsics.d(gridView, "homeGrid");
+        ((RecyclerView)this.findCachedView(R.id.homeGrid)).setHasFixedSize(true);
+        ((RecyclerView)this.findCachedView(R.id.homeGrid)).addItemDecoration(new GridSpacingDecoration((Context)this));
+        RecyclerView gridView = (RecyclerView)this.findCachedView(R.id.homeGrid);
+        Intrinsics.checkNotNullExpressionValue(gridView, "homeGrid");
         Context homeContext = (Context)this;
 
         // Receives the ten values a tile sends on click, in the order ItemClickListener passes
@@ -222,24 +217,24 @@ public final class HomeActivity extends BaseActivity {
             }
 
             public final void onItemClick(String code, boolean enabled, boolean listed, boolean guide, String category, boolean searchable, boolean visible, boolean compact, boolean isDetail, String title) {
-                Intrinsics.e(code, "code");
-                Intrinsics.e(category, "category");
-                Intrinsics.e(title, "name");
+                Intrinsics.checkNotNullParameter(code, "code");
+                Intrinsics.checkNotNullParameter(category, "category");
+                Intrinsics.checkNotNullParameter(title, "name");
                 // This check runs first, so the agenda module opens AgendaActivity whatever its
                 // guide or detail flags are.
-                if (StringsKt.l(code, "agenda", true)) {
+                if (StringsKt.equals(code, "agenda", true)) {
                     Activity navActivity = HomeActivity.this;
-                    Intent agendaIntent = AgendaActivity.NAVIGATOR.intentFor((Context)navActivity);
+                    Intent agendaIntent = AgendaActivity.Companion.intent((Context)navActivity);
                     navActivity.startActivity(agendaIntent);
                 } else if (guide) {
-                    Dialogs.Companion dialogs = Dialogs.companion;
+                    Dialogs.Companion dialogs = Dialogs.Companion;
                     // A user who is not logged in, including a guest, sees an explanation first.
                     // Dismissing it opens AuthActivity without clearing the task.
-                    if (!UserPreferences.companion.isLoggedIn(HomeActivity.this.requireSharedPreferences())) {
+                    if (!UserPreferences.Companion.isLoggedIn(HomeActivity.this.requireSharedPreferences())) {
                         Activity navActivity = HomeActivity.this;
-                        int titleRes = StringRes.dialog_create_guide_title;
-                        String description = HomeActivity.this.getString(StringRes.dialog_create_guide_description);
-                        Intrinsics.d(description, "getString(R.string.dialo…create_guide_description)");
+                        int titleRes = R.string.dialog_create_guide_title;
+                        String description = HomeActivity.this.getString(R.string.dialog_create_guide_description);
+                        Intrinsics.checkNotNullExpressionValue(description, "getString(R.string.dialo…create_guide_description)");
                         dialogs.showInfoDialogWithDismiss(navActivity, titleRes, description, new Dialogs.OnDismissedCallback() {
                             @Override
                             public void onDismissed() {
@@ -251,7 +246,7 @@ public final class HomeActivity extends BaseActivity {
                     } else {
                         // A null or empty guide title counts as having no guide and shows an info
                         // dialog instead of opening MyGuideActivity.
-                        CharSequence guideTitle = UserPreferences.companion.getGuideTitle(HomeActivity.this.requireSharedPreferences());
+                        CharSequence guideTitle = UserPreferences.Companion.getGuideTitle(HomeActivity.this.requireSharedPreferences());
                         boolean noGuide;
                         if (guideTitle != null && guideTitle.length() != 0) {
                             noGuide = false;
@@ -261,13 +256,13 @@ public final class HomeActivity extends BaseActivity {
 
                         if (noGuide) {
                             Activity navActivity = HomeActivity.this;
-                            int titleRes = StringRes.no_guide_title;
-                            String description = HomeActivity.this.getString(StringRes.no_guide_description);
-                            Intrinsics.d(description, "getString(R.string.no_guide_description)");
+                            int titleRes = R.string.no_guide_title;
+                            String description = HomeActivity.this.getString(R.string.no_guide_description);
+                            Intrinsics.checkNotNullExpressionValue(description, "getString(R.string.no_guide_description)");
                             dialogs.showInfoDialog(navActivity, titleRes, description);
                         } else {
                             Activity navActivity = HomeActivity.this;
-                            Intent intent = MyGuideActivity.INSTANCE.intentFor(navActivity);
+                            Intent intent = MyGuideActivity.Companion.createIntent(navActivity);
                             navActivity.startActivity(intent);
                         }
                     }
@@ -275,14 +270,14 @@ public final class HomeActivity extends BaseActivity {
                     Activity navActivity = HomeActivity.this;
                     // The list screen receives the tile's code, flags and category; the guide flag
                     // and the title are not passed.
-                    Intent listIntent = CommonListActivity.Companion.intentFor((Context)navActivity, code, enabled, listed, category, searchable, visible, compact);
+                    Intent listIntent = CommonListActivity.Intent.createIntent((Context)navActivity, code, enabled, listed, category, searchable, visible, compact);
                     navActivity.startActivity(listIntent);
                 } else {
                     HomeActivity navActivity = HomeActivity.this;
                     // The detail screen receives the tile title and a single id from resources
                     // that is shared by every detail module.
-                    int detailId = navActivity.getResources().getInteger(IntegerRes.detail_module_id);
-                    Intent intent = CommonDetailsActivity.Companion.intentFor((Context)navActivity, title, detailId, false);
+                    int detailId = navActivity.getResources().getInteger(R.integer.detail_module_id);
+                    Intent intent = CommonDetailsActivity.Companion.createIntent((Context)navActivity, title, detailId, false);
                     navActivity.startActivity(intent);
                 }
             }
@@ -292,10 +287,10 @@ public final class HomeActivity extends BaseActivity {
         // The module list is built once per activity instance. Enable flags and order values are
         // read only at this point.
         gridView.setAdapter(new HomeAdapter(homeContext, this.buildModules((Context)this), new ItemClickHandler()));
-        ((ImageView)this.findCachedView(IdRes.toolbarLogout)).setOnClickListener(new OnClickListener() {
+        ((ImageView)this.findCachedView(R.id.toolbarLogout)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Dialogs.Companion dialogsHelper = Dialogs.companion;
+                Dialogs.Companion dialogsHelper = Dialogs.Companion;
                 HomeActivity dialogHost = HomeActivity.this;
                 // Confirming opens AuthActivity and clears the task, so Home cannot be reached
                 // with back.
@@ -316,10 +311,10 @@ public final class HomeActivity extends BaseActivity {
         super.onResume();
         // Rechecked on every resume so the logout icon reflects a login or logout made on another
         // screen.
-        ImageView logoutView = (ImageView)this.findCachedView(IdRes.toolbarLogout);
-        Intrinsics.d(logoutView, "toolbarLogout");
+        ImageView logoutView = (ImageView)this.findCachedView(R.id.toolbarLogout);
+        Intrinsics.checkNotNullExpressionValue(logoutView, "toolbarLogout");
         byte visibility;
-        if (UserPreferences.companion.isLoggedIn(this.requireSharedPreferences())) {
+        if (UserPreferences.Companion.isLoggedIn(this.requireSharedPreferences())) {
             // 0 is View.VISIBLE.
             visibility = 0;
         } else {
@@ -362,15 +357,15 @@ public final class HomeActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
-            Intrinsics.e(holder, "holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             holder.bind(this.context, this.items.get(position));
         }
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Intrinsics.e(parent, "parent");
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_home, parent, false);
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home, parent, false);
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new ItemViewHolder(view, this.itemClick);
         }
 
@@ -381,9 +376,9 @@ public final class HomeActivity extends BaseActivity {
 
         public HomeAdapter(Context context, List<ModuleItem> items, Function10<? super String, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, ? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, Unit> itemClick) {
             super();
-            Intrinsics.e(context, "context");
-            Intrinsics.e(items, "items");
-            Intrinsics.e(itemClick, "itemClick");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(items, "items");
+            Intrinsics.checkNotNullParameter(itemClick, "itemClick");
             this.context = context;
             this.items = items;
             this.itemClick = (Function10<String, Boolean, Boolean, Boolean, String, Boolean, Boolean, Boolean, Boolean, String, Unit>) itemClick;
@@ -400,18 +395,18 @@ public final class HomeActivity extends BaseActivity {
             }
 
             public final void bind(Context context, ModuleItem item) {
-                Intrinsics.e(context, "context");
-                Intrinsics.e(item, "item");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(item, "item");
                 View itemView = this.itemView;
-                Intrinsics.d(itemView, "itemView");
-                AppCompatTextView titleView = (AppCompatTextView)itemView.findViewById(IdRes.homeItemText);
-                Intrinsics.d(titleView, "itemView.homeItemText");
+                Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+                AppCompatTextView titleView = (AppCompatTextView)itemView.findViewById(R.id.homeItemText);
+                Intrinsics.checkNotNullExpressionValue(titleView, "itemView.homeItemText");
                 titleView.setText(item.getTitle());
                 View iconItemView = this.itemView;
-                Intrinsics.d(iconItemView, "itemView");
+                Intrinsics.checkNotNullExpressionValue(iconItemView, "itemView");
                 // This is the same view as the title. The icon goes in its right-hand compound
                 // slot at the drawable's intrinsic size.
-                AppCompatTextView iconView = (AppCompatTextView)iconItemView.findViewById(IdRes.homeItemText);
+                AppCompatTextView iconView = (AppCompatTextView)iconItemView.findViewById(R.id.homeItemText);
                 iconView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(context.getResources(), item.getIconRes(), null), null);
                 // A new listener is set on every bind because a recycled holder can display a
                 // different module each time.
@@ -420,8 +415,8 @@ public final class HomeActivity extends BaseActivity {
 
             public ItemViewHolder(View view, Function10<? super String, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, ? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, Unit> clickHandler) {
                 super(view);
-                Intrinsics.e(view, "view");
-                Intrinsics.e(clickHandler, "itemClick");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(clickHandler, "itemClick");
                 this.clickHandler = (Function10<String, Boolean, Boolean, Boolean, String, Boolean, Boolean, Boolean, Boolean, String, Unit>) clickHandler;
             }
         }
@@ -496,9 +491,9 @@ public final class HomeActivity extends BaseActivity {
         }
 
         public ModuleItem(String code, String title, int iconRes, boolean enabled, boolean listed, boolean guide, String category, boolean searchable, boolean visible, boolean compact, int order, boolean detail) {
-            Intrinsics.e(code, "code");
-            Intrinsics.e(title, "title");
-            Intrinsics.e(category, "category");
+            Intrinsics.checkNotNullParameter(code, "code");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(category, "category");
             this.code = code;
             this.title = title;
             this.iconRes = iconRes;
@@ -529,7 +524,7 @@ public final class HomeActivity extends BaseActivity {
         }
 
         public final Intent intentFor(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, HomeActivity.class);
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
             intent.setFlags(268468224);

@@ -1,6 +1,6 @@
 package net.weldato.myartguideapp.ui;
 
-import f2.ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 

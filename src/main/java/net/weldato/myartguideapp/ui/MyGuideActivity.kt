@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
@@ -35,11 +36,11 @@ import kotlinx.android.synthetic.main.myguide.*
 
 import app.base.BaseActivity
 import app.data.CircleCropTransformation
-import app.data.UserPreferences
-import app.res.R
-import app.ui.GlideRequests
+import app.data.UserPreferences.Companion as UserPreferences
+import net.weldato.myartguideapp.R
+import com.bumptech.glide.Glide as GlideRequests
 import app.util.ErrorLogger
-import di.Injector
+import di.AppComponentHolder
 
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.service.response.ArticlesResponse
@@ -98,7 +99,7 @@ class MyGuideActivity : BaseActivity(), OnMapReadyCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must happen before onCreate reads sharedPreferences or service.
-        Injector.get().inject(this)
+        AppComponentHolder.getApplicationComponent().injectMyGuide(this)
 
         setSupportActionBar(toolbar)
         // Get the ActionBar here to configure the way it behaves.
@@ -224,9 +225,9 @@ class MyGuideActivity : BaseActivity(), OnMapReadyCallback {
             // runs on success and on error, so the screen always shows whatever guide is stored,
             // even an older one.
             guideSubscription = service.login(
-                    username = UserPreferences.getUsername(sharedPreferences)!!,
+                    email = UserPreferences.getUsername(sharedPreferences)!!,
                     password = UserPreferences.getPassword(sharedPreferences)!!)
-                    .subscribeOn(b2.a_2.a())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
                         if (response != null && response.isNotEmpty() && response[0].code != 0) {
