@@ -1,0 +1,60 @@
+package net.weldato.myartguideapp
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.Looper
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import contentserver.ContentServer
+import org.junit.After
+import org.junit.Before
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Starts the content-server stand-in on this machine and points the app at it. */
+abstract class ServerTestBase {
+    lateinit var server: ContentServer
+
+    @Before
+    fun startServer() {
+        server = ContentServer.start(0)
+        System.setProperty("service.base.url", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("service.base.url")
+    }
+
+    /** Runs the main looper until the condition holds (the requests run on RxJava's io threads). */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun prefs(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+    /** Stores a signed-in user as the login screen does, with the guide the server holds for user 1. */
+    fun signIn(userId: String, email: String, password: String) {
+        prefs().edit().putString("USER_ID", userId).putString("USERNAME", email).putString("PASSWORD", password).apply()
+    }
+
+    fun waitForStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        waitUntil { intent = shadowOf(activity).nextStartedActivity; intent != null }
+        return intent!!
+    }
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun dialogText(id: Int): String = latestDialog().findViewById<TextView>(id).text.toString()
+}
