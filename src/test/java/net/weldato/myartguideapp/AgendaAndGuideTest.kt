@@ -20,16 +20,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AgendaAndGuideTest : ServerTestBase() {
 
-    private fun row(list: RecyclerView, position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, 0)
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
-
-    private fun titles(list: RecyclerView, id: Int) = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(id).text.toString() }
-
     @Test
     fun agendaPagesThroughTheDays() {
         val activity = Robolectric.buildActivity(AgendaActivity::class.java).setup().get()
@@ -78,7 +68,7 @@ class AgendaAndGuideTest : ServerTestBase() {
 
         val map = (activity.supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).map
         val list = activity.findViewById<RecyclerView>(R.id.myGuideList)
-        assertEquals(listOf("North Light Gallery"), titles(list, R.id.guideListItemTitle))
+        assertEquals(listOf("North Light Gallery"), texts(list, R.id.guideListItemTitle))
         assertEquals(listOf("101"), map.markers.map { it.title })
 
         activity.findViewById<View>(R.id.previousButton).performClick()

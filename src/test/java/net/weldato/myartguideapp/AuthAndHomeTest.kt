@@ -134,29 +134,11 @@ class AuthAndHomeTest : ServerTestBase() {
         assertEquals(activity.getString(R.string.website_url), intent.dataString)
     }
 
-    private fun clickTile(activity: HomeActivity, title: String): Intent? {
-        val grid = activity.findViewById<RecyclerView>(R.id.homeGrid)
-        val adapter = grid.adapter as HomeActivity.HomeAdapter
-        val titles = (0 until adapter.itemCount).map { tileTitle(grid, it) }
-        val holder = adapter.createViewHolder(grid, 0)
-        adapter.bindViewHolder(holder, titles.indexOf(title))
-        holder.itemView.performClick()
-        return shadowOf(activity).nextStartedActivity
-    }
-
-    private fun tileTitle(grid: RecyclerView, position: Int): String {
-        val holder = grid.adapter!!.createViewHolder(grid, 0)
-        @Suppress("UNCHECKED_CAST")
-        (grid.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(holder, position)
-        return holder.itemView.findViewById<android.widget.TextView>(R.id.homeItemText).text.toString()
-    }
-
     @Test
     fun homeShowsTheEnabledModulesInOrderAndRoutesEachKind() {
         val activity = home()
-        val grid = activity.findViewById<RecyclerView>(R.id.homeGrid)
         assertEquals(listOf("Art Spaces", "Exhibitions", "Events", "Main Fairs", "Other Fairs", "Art Itineraries", "Artists",
-            "Leisure", "Committee", "Projects", "About", "My Guide", "Agenda"), (0 until grid.adapter!!.itemCount).map { tileTitle(grid, it) })
+            "Leisure", "Committee", "Projects", "About", "My Guide", "Agenda"), texts(activity.findViewById(R.id.homeGrid), R.id.homeItemText))
 
         assertEquals(AgendaActivity::class.java.name, clickTile(activity, "Agenda")!!.component!!.className)
         val list = clickTile(activity, "Art Spaces")!!

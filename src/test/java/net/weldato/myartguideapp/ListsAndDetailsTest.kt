@@ -33,21 +33,8 @@ import org.robolectric.Shadows.shadowOf
 class ListsAndDetailsTest : ServerTestBase() {
 
     /** The intent the Home tile of that title starts. */
-    private fun tileIntent(title: String): Intent {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val grid = home.findViewById<RecyclerView>(R.id.homeGrid)
-        @Suppress("UNCHECKED_CAST")
-        val adapter = grid.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(grid, 0)
-        for (position in 0 until adapter.itemCount) {
-            adapter.bindViewHolder(holder, position)
-            if (holder.itemView.findViewById<TextView>(R.id.homeItemText).text == title) {
-                holder.itemView.performClick()
-                return shadowOf(home).nextStartedActivity
-            }
-        }
-        throw AssertionError("no tile $title")
-    }
+    private fun tileIntent(title: String): Intent =
+        clickTile(Robolectric.buildActivity(HomeActivity::class.java).setup().get(), title)!!
 
     private fun openList(intent: Intent): CommonListActivity {
         val activity = Robolectric.buildActivity(CommonListActivity::class.java, intent).setup().get()
@@ -57,15 +44,7 @@ class ListsAndDetailsTest : ServerTestBase() {
 
     private fun recycler(activity: CommonListActivity): RecyclerView = activity.findViewById(R.id.commonListRecycler)
 
-    private fun rowTitles(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.commonListItemTitle).text.toString() }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val holder = adapter.createViewHolder(list, 0)
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
+    private fun rowTitles(list: RecyclerView) = texts(list, R.id.commonListItemTitle)
 
     private fun savedGuideIds() = UserPreferences.getArticleIds(prefs())
 

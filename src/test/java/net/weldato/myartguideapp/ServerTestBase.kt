@@ -5,8 +5,10 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
 import org.junit.After
 import org.junit.Before
@@ -43,7 +45,7 @@ abstract class ServerTestBase {
 
     fun prefs(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
-    /** Stores a signed-in user as the login screen does, with the guide the server holds for user 1. */
+    /** Stores a signed-in user as the login screen does. */
     fun signIn(userId: String, email: String, password: String) {
         prefs().edit().putString("USER_ID", userId).putString("USERNAME", email).putString("PASSWORD", password).apply()
     }
@@ -52,6 +54,25 @@ abstract class ServerTestBase {
         var intent: Intent? = null
         waitUntil { intent = shadowOf(activity).nextStartedActivity; intent != null }
         return intent!!
+    }
+
+    /** The row at that position, bound as the list binds it. */
+    fun row(list: RecyclerView, position: Int): View {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    fun texts(list: RecyclerView, id: Int): List<String> =
+        (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(id).text.toString() }
+
+    /** Clicks the Home tile of that title and returns the intent it starts, if any. */
+    fun clickTile(home: Activity, title: String): Intent? {
+        val grid = home.findViewById<RecyclerView>(R.id.homeGrid)
+        row(grid, texts(grid, R.id.homeItemText).indexOf(title)).performClick()
+        return shadowOf(home).nextStartedActivity
     }
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
