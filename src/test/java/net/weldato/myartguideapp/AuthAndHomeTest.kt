@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import app.auth.LoginFragment
 import app.auth.RegisterFragment
 import app.data.FormUtils

@@ -5,13 +5,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageButton
-import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.UserPreferences.Companion as UserPreferences
-import app.guide.list.GuideListFragment
 import app.guide.list.GuideMapFragment
 import com.google.android.gms.maps.SupportMapFragment
 import net.weldato.myartguideapp.ui.AuthActivity
