@@ -95,6 +95,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
             requireView().findViewById<ImageButton>(R.id.commonMapBtnAdd).setOnClickListener { updateGuideEntry(item.id.toString(), !addedIds.contains(item.id.toString())) }
             // An empty phone counts the same as none, and the button is hidden.
             if (item.telephone != null && !"".equals(item.telephone, ignoreCase = true)) {
+                requireView().findViewById<ImageButton>(R.id.commonMapPhone).visibility = View.VISIBLE
                 requireView().findViewById<ImageButton>(R.id.commonMapPhone).setOnClickListener {
                     startActivity(Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + item.telephone)))
@@ -103,6 +104,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                 requireView().findViewById<ImageButton>(R.id.commonMapPhone).visibility = View.GONE
             }
             if (item.website != null && !"".equals(item.website, ignoreCase = true)) {
+                requireView().findViewById<ImageButton>(R.id.commonMapWebsite).visibility = View.VISIBLE
                 requireView().findViewById<ImageButton>(R.id.commonMapWebsite).setOnClickListener {
                     startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse(FormUtils.prependHttp(item.website!!))))
@@ -111,6 +113,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                 requireView().findViewById<ImageButton>(R.id.commonMapWebsite).visibility = View.GONE
             }
             if (item.map != null && !"".equals(item.map, ignoreCase = true)) {
+                requireView().findViewById<ImageButton>(R.id.commonMapMap).visibility = View.VISIBLE
                 requireView().findViewById<ImageButton>(R.id.commonMapMap).setOnClickListener {
                     startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse(item.map)))
@@ -119,6 +122,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                 requireView().findViewById<ImageButton>(R.id.commonMapMap).visibility = View.GONE
             }
             if (item.mail != null && !"".equals(item.mail, ignoreCase = true)) {
+                requireView().findViewById<ImageButton>(R.id.commonMapEmail).visibility = View.VISIBLE
                 requireView().findViewById<ImageButton>(R.id.commonMapEmail).setOnClickListener {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse("mailto:" + item.mail)

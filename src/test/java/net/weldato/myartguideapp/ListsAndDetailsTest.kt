@@ -108,6 +108,15 @@ class ListsAndDetailsTest : ServerTestBase() {
         for (id in intArrayOf(R.id.commonMapPhone, R.id.commonMapWebsite, R.id.commonMapMap, R.id.commonMapEmail)) {
             assertEquals(View.GONE, card.findViewById<View>(id).visibility)
         }
+        map.onMarkerClickListener.onMarkerClick(map.markers.first { it.title == "104" })
+        assertEquals("Civic Museum of Modern Art", card.findViewById<TextView>(R.id.commonMapTitle).text.toString())
+        val actions = mapOf(R.id.commonMapPhone to Intent.ACTION_DIAL, R.id.commonMapWebsite to Intent.ACTION_VIEW,
+            R.id.commonMapMap to Intent.ACTION_VIEW, R.id.commonMapEmail to Intent.ACTION_SENDTO)
+        for ((id, action) in actions) {
+            assertEquals(View.VISIBLE, card.findViewById<View>(id).visibility)
+            card.findViewById<View>(id).performClick()
+            assertEquals(action, shadowOf(fragment.requireActivity()).nextStartedActivity.action)
+        }
     }
 
     @Test
