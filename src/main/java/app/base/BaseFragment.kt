@@ -23,4 +23,10 @@ abstract class BaseFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupViews(view)
     }
+
+    override fun onStart() {
+        super.onStart()
+        // A dialog's window wraps its content, which has no width of its own: lay it out to the screen's width.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
 }

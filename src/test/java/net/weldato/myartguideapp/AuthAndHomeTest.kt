@@ -70,7 +70,8 @@ class AuthAndHomeTest : ServerTestBase() {
     @Test
     fun loginChecksFieldsThenSignsInAndSavesTheGuide() {
         val activity = auth()
-        loginWith(activity, "not-an-email", "secret1")
+        val form = loginWith(activity, "not-an-email", "secret1")
+        assertTrue(form.findViewById<View>(R.id.loginEmail).width * 2 >= activity.resources.displayMetrics.widthPixels)
         assertEquals(activity.getString(R.string.dialog_check_fields), dialogText(R.id.dialogInfoDescription))
         latestDialog().dismiss()
         loginWith(activity, "visitor@example.com", "1234")
@@ -109,6 +110,8 @@ class AuthAndHomeTest : ServerTestBase() {
     fun signUpChecksTheRepeatThenRegisters() {
         val activity = auth()
         register(activity, "ada@example.com", "engine1", "engine2")
+        val form = (activity.supportFragmentManager.findFragmentByTag("SignUpFragment") as RegisterFragment).requireView()
+        assertTrue(form.findViewById<View>(R.id.registerEmail).width * 2 >= activity.resources.displayMetrics.widthPixels)
         assertEquals(activity.getString(R.string.dialog_check_fields), dialogText(R.id.dialogInfoDescription))
         register(activity, "ada@example.com", "engine1", "engine1")
         assertEquals(HomeActivity::class.java.name, waitForStarted(activity).component!!.className)
