@@ -71,7 +71,7 @@ public final class NetworkModule {
         Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         Intrinsics.checkNotNullParameter(logger, "logger");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
         TimeUnit timeUnit = TimeUnit.SECONDS;
         builder.readTimeout(timeout, timeUnit);
         builder.connectTimeout(timeout, timeUnit);

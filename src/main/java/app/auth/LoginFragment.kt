@@ -17,6 +17,7 @@ import net.weldato.myartguideapp.R.string as StringRes
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.ui.Dialogs
 import di.AppComponentHolder
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.ui.HomeActivity
@@ -26,6 +27,7 @@ class LoginFragment : BaseFragment() {
     @Inject lateinit var sharedPrefs: SharedPreferences
     var loadingDialog: Dialog? = null
         private set
+    private var disposable: Disposable? = null
 
     override fun getLayoutId(): Int = LayoutRes.fragment_login
 
@@ -41,7 +43,7 @@ class LoginFragment : BaseFragment() {
                 return@setOnClickListener
             }
             loadingDialog!!.show()
-            service.login(email = view.findViewById<EditText>(IdRes.loginEmail).text.toString(), password = view.findViewById<EditText>(IdRes.loginPassword).text.toString())
+            disposable = service.login(email = view.findViewById<EditText>(IdRes.loginEmail).text.toString(), password = view.findViewById<EditText>(IdRes.loginPassword).text.toString())
                 .subscribeOn(ProviderHub.getProvider()).observeOn(UiSchedulers.mainThread()).subscribe({
                     loadingDialog!!.dismiss()
                     if (!it.isNullOrEmpty()) {
@@ -55,5 +57,12 @@ class LoginFragment : BaseFragment() {
                     }
                 }, { ErrorLogger.log(it); loadingDialog!!.dismiss(); Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description)) })
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A request still running when the dialog closes must not call back into the detached
+        // fragment.
+        disposable?.dispose()
     }
 }

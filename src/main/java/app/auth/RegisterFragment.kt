@@ -17,6 +17,7 @@ import net.weldato.myartguideapp.R.string as StringRes
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import app.ui.Dialogs
 import di.AppComponentHolder
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import net.weldato.myartguideapp.service.MyArtGuidesAppService
 import net.weldato.myartguideapp.ui.HomeActivity
@@ -30,6 +31,8 @@ class RegisterFragment : BaseFragment() {
 
     var loadingDialog: Dialog? = null
         private set
+
+    private var disposable: Disposable? = null
 
     override fun getLayoutId(): Int = LayoutRes.fragment_register
 
@@ -56,7 +59,7 @@ class RegisterFragment : BaseFragment() {
 
             loadingDialog!!.show()
 
-            service.signUp(email = view.findViewById<EditText>(IdRes.registerEmail).text.toString(), password = view.findViewById<EditText>(IdRes.registerPassword).text.toString(), name = view.findViewById<EditText>(IdRes.registerName).text.toString(), surname = view.findViewById<EditText>(IdRes.registerSurname).text.toString())
+            disposable = service.signUp(email = view.findViewById<EditText>(IdRes.registerEmail).text.toString(), password = view.findViewById<EditText>(IdRes.registerPassword).text.toString(), name = view.findViewById<EditText>(IdRes.registerName).text.toString(), surname = view.findViewById<EditText>(IdRes.registerSurname).text.toString())
                 .subscribeOn(ProviderHub.getProvider())
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe({
@@ -78,5 +81,12 @@ class RegisterFragment : BaseFragment() {
                     Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description))
                 })
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A request still running when the dialog closes must not call back into the detached
+        // fragment.
+        disposable?.dispose()
     }
 }

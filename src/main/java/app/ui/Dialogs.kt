@@ -49,11 +49,9 @@ class Dialogs {
                 group.addView(btn as View?)
                 // If several items are checked, the last one iterated wins.
                 if (value.value.isChecked) {
-                    tag = value.value.title
+                    tag = value.key
                 }
             }
-            // Buttons are tagged with map keys but this looks up a title, so a button is
-            // pre-checked only when a key equals that title; otherwise none starts checked.
             group.findViewWithTag<RadioButton>(tag)?.isChecked = true
             dialog.findViewById<TextView>(R.id.filterCancelButton)
                 .setOnClickListener {

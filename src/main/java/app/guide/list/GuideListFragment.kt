@@ -23,7 +23,7 @@ import app.base.BaseFragment
 import di.AppComponentHolder
 import java.util.Locale
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
@@ -41,7 +41,7 @@ class GuideListFragment : BaseFragment() {
     @Inject
     lateinit var sharedPreferences: SharedPreferences
     private var adapter: GuideAdapter? = null
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
     private var selectedIds = ArrayList<String>()
     @Inject
     lateinit var service: MyArtGuidesAppService
@@ -171,11 +171,10 @@ class GuideListFragment : BaseFragment() {
         if (UserPreferences.isLoggedIn(sharedPreferences)) {
             val guideTitle = UserPreferences.getGuideTitle(sharedPreferences)
             // With no stored guide title, a guide is created first and the article is added to it
-            // in the same chain. Only this chain is kept in disposable, so it is the only one
-            // onDestroy handles.
+            // in the same chain. Every request is kept in disposable, which onDestroy disposes.
             if (guideTitle.isNullOrEmpty()) {
                 val userId = UserPreferences.getUserId(sharedPreferences)
-                disposable = service.createGuide(
+                disposable.add(service.createGuide(
                     userId = userId!!,
                     idDestination = getString(R.string.destination_id),
                     startDate = getString(R.string.start_date),
@@ -201,18 +200,18 @@ class GuideListFragment : BaseFragment() {
                     val currentUserId = UserPreferences.getUserId(sharedPreferences)!!
                     // The result of this add, not of createGuide, is what reaches storeGuideId.
                     service.addToGuide(guideId = guideId, articleId = id, userId = currentUserId)
-                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, CreateGuideErrorLogger)
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, CreateGuideErrorLogger))
             } else {
                 // shouldAdd is the button's state after the toggle, so false means the article was
                 // just deselected.
                 if (shouldAdd) {
                     val guideId = UserPreferences.getGuideId(sharedPreferences)!!
                     val userId = UserPreferences.getUserId(sharedPreferences)!!
-                    service.addToGuide(guideId = guideId, articleId = id, userId = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, AddToGuideErrorLogger)
+                    disposable.add(service.addToGuide(guideId = guideId, articleId = id, userId = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, AddToGuideErrorLogger))
                 } else {
                     val guideId = UserPreferences.getGuideId(sharedPreferences)!!
                     val userId = UserPreferences.getUserId(sharedPreferences)!!
-                    service.removeFromGuide(guideId = guideId, articleId = id, userId = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, RemoveFromGuideErrorLogger)
+                    disposable.add(service.removeFromGuide(guideId = guideId, articleId = id, userId = userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ listCreateGuideResponse -> storeGuideId(listCreateGuideResponse) }, RemoveFromGuideErrorLogger))
                 }
             }
         } else {

@@ -39,14 +39,14 @@ import net.weldato.myartguideapp.service.response.CreateGuideResponse
 import net.weldato.myartguideapp.ui.AuthActivity
 import androidx.core.content.res.ResourcesCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
 
     private var googleMap: GoogleMap? = null
     private var selectedMarker: Marker? = null
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
     private val items = HashMap<Int, CommonListResponse>()
     private var addedIds = ArrayList<String>()
 
@@ -155,7 +155,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                 val startDate = getString(R.string.start_date)
                 val endDate = getString(R.string.end_date)
                 val title = getString(R.string.guide_name)
-                disposable = service.createGuide(userId = userId, idDestination = idDestination, startDate = startDate, endDate = endDate, title = title)
+                disposable.add(service.createGuide(userId = userId, idDestination = idDestination, startDate = startDate, endDate = endDate, title = title)
                         .flatMap { createGuideResponses ->
                             for (createGuideResponse in createGuideResponses) {
                                 val guides = createGuideResponse.guide
@@ -180,19 +180,19 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                         }
                         .subscribeOn(ProviderHub.getProvider())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ saveGuideResponse(guideId, it) }, CreateGuideErrorHandler)
+                        .subscribe({ saveGuideResponse(guideId, it) }, CreateGuideErrorHandler))
             } else {
                 // update existing guideBook
                 if (add) {
-                    service.addToGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
+                    disposable.add(service.addToGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
                             .subscribeOn(ProviderHub.getProvider())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe({ saveGuideResponse(UserPreferences.getGuideId(sharedPreferences)!!, it) }, AddToGuideErrorHandler)
+                            .subscribe({ saveGuideResponse(UserPreferences.getGuideId(sharedPreferences)!!, it) }, AddToGuideErrorHandler))
                 } else {
-                    service.removeFromGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
+                    disposable.add(service.removeFromGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = entryId, userId = UserPreferences.getUserId(sharedPreferences)!!)
                             .subscribeOn(ProviderHub.getProvider())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe({ saveGuideResponse(UserPreferences.getGuideId(sharedPreferences)!!, it) }, RemoveFromGuideErrorHandler)
+                            .subscribe({ saveGuideResponse(UserPreferences.getGuideId(sharedPreferences)!!, it) }, RemoveFromGuideErrorHandler))
                 }
             }
         } else {
@@ -249,7 +249,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the create-guide subscription is kept in disposable.
+        // Every guide request is kept in disposable.
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
@@ -307,7 +307,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
         // The overlay is added again below.
         googleMap!!.clear()
 
-        for (index in 0 until list.size) {
+        for (index in 0 until items.size) {
             val markerOptions = MarkerOptions()
             // Markers are taken in the key order of items, a HashMap, not in list order. Items
             // that share an id collapse into one entry.
@@ -318,7 +318,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
                 markerOptions
                         .position(LatLng(latitude, longitude))
                         .icon(BitmapDescriptorFactory.fromBitmap(
-                                if (index < list.size - 1) bitmapDefault else bitmapPathActive)).title(item.id.toString())
+                                if (index < items.size - 1) bitmapDefault else bitmapPathActive)).title(item.id.toString())
                 // After the loop this holds the last marker added, and it becomes the initial
                 // selection.
                 selectedMarker = googleMap!!.addMarker(markerOptions)

@@ -51,6 +51,14 @@ class AgendaAndGuideTest : ServerTestBase() {
         assertEquals(CommonDetailsActivity::class.java.name, intent.component!!.className)
         assertEquals(701, intent.getIntExtra("ID", -1))
         assertEquals("Art Itineraries", intent.getStringExtra("TYPE"))
+
+        // two quick steps back: the older day's answer comes last and is dropped
+        holdRequests()
+        activity.findViewById<View>(R.id.agendaPrevious).performClick()
+        activity.findViewById<View>(R.id.agendaPrevious).performClick()
+        runHeldRequests(heldRequests.reversed())
+        assertEquals("Day: 19-09-2030", day.text.toString())
+        assertEquals(2, list.adapter!!.itemCount)
     }
 
     @Test
@@ -80,17 +88,17 @@ class AgendaAndGuideTest : ServerTestBase() {
         activity.findViewById<View>(R.id.nextButton).performClick()
         assertEquals("Exhibitions (1)", value.text.toString())
 
-        // a marker click or an arrow selects the article: the map draws it once more, as selected
+        // a marker click or an arrow selects the article: the map draws it as selected
         assertEquals(1, map.markers.size)
         map.onMarkerClickListener.onMarkerClick(map.markers.first())
-        assertEquals(listOf("401", "401"), map.markers.map { it.title })
+        assertEquals(listOf("401"), map.markers.map { it.title })
         activity.findViewById<View>(R.id.nextButton).performClick()
         activity.findViewById<View>(R.id.nextButton).performClick()
         assertEquals("Main Fairs (1)", value.text.toString())
         assertEquals(1, map.markers.size)
         val fair = row(list, 0)
         fair.findViewById<ImageButton>(R.id.guideListItemBtnArrow).performClick()
-        assertEquals(listOf("501", "501"), map.markers.map { it.title })
+        assertEquals(listOf("501"), map.markers.map { it.title })
 
         fair.performClick()
         val intent = shadowOf(activity).nextStartedActivity

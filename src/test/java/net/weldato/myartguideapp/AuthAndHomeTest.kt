@@ -78,6 +78,14 @@ class AuthAndHomeTest : ServerTestBase() {
         assertEquals(activity.getString(R.string.dialog_check_fields), dialogText(R.id.dialogInfoDescription))
         latestDialog().dismiss()
 
+        // closed while the server has not answered yet
+        holdRequests()
+        loginWith(activity, "visitor@example.com", "secret1").findViewById<View>(R.id.closeButton).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        runHeldRequests()
+        assertEquals(emptyList<Throwable>(), errors)
+        releaseRequests()
+
         loginWith(activity, "visitor@example.com", "secret1")
         assertEquals(HomeActivity::class.java.name, waitForStarted(activity).component!!.className)
         assertEquals("1", prefs().getString("USER_ID", null))
@@ -94,7 +102,7 @@ class AuthAndHomeTest : ServerTestBase() {
         assertNull(prefs().getString("USER_ID", null))
     }
 
-    private fun register(activity: AuthActivity, email: String, password: String, repeat: String) {
+    private fun register(activity: AuthActivity, email: String, password: String, repeat: String): View {
         activity.findViewById<Button>(R.id.signUpButton).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("SignUpFragment")?.view != null }
         val view = (activity.supportFragmentManager.findFragmentByTag("SignUpFragment") as RegisterFragment).requireView()
@@ -104,15 +112,24 @@ class AuthAndHomeTest : ServerTestBase() {
         view.findViewById<EditText>(R.id.registerPassword).setText(password)
         view.findViewById<EditText>(R.id.registerRepeatPassword).setText(repeat)
         view.findViewById<Button>(R.id.registerButton).performClick()
+        return view
     }
 
     @Test
     fun signUpChecksTheRepeatThenRegisters() {
         val activity = auth()
-        register(activity, "ada@example.com", "engine1", "engine2")
-        val form = (activity.supportFragmentManager.findFragmentByTag("SignUpFragment") as RegisterFragment).requireView()
+        val form = register(activity, "ada@example.com", "engine1", "engine2")
         assertTrue(form.findViewById<View>(R.id.registerEmail).width * 2 >= activity.resources.displayMetrics.widthPixels)
         assertEquals(activity.getString(R.string.dialog_check_fields), dialogText(R.id.dialogInfoDescription))
+
+        // closed while the server has not answered yet
+        holdRequests()
+        register(activity, "ada@example.com", "engine1", "engine1").findViewById<View>(R.id.closeButton).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        runHeldRequests()
+        assertEquals(emptyList<Throwable>(), errors)
+        releaseRequests()
+
         register(activity, "ada@example.com", "engine1", "engine1")
         assertEquals(HomeActivity::class.java.name, waitForStarted(activity).component!!.className)
         assertEquals("ada@example.com", prefs().getString("USERNAME", null))

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.data.UserPreferences.Companion as UserPreferences
 import app.guide.list.GuideMapFragment
+import net.weldato.myartguideapp.service.response.CommonListResponse
 import com.google.android.gms.maps.SupportMapFragment
 import net.weldato.myartguideapp.ui.AuthActivity
 import net.weldato.myartguideapp.ui.CommonDetailsActivity
@@ -57,12 +58,13 @@ class ListsAndDetailsTest : ServerTestBase() {
         assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.commonListNoData).visibility)
     }
 
-    private fun pickFilter(activity: CommonListActivity, label: String) {
+    private fun pickFilter(activity: CommonListActivity, label: String, shownChecked: String) {
         activity.findViewById<TextView>(R.id.commonListFilterValue).performClick()
         val dialog = latestDialog()
         val group = dialog.findViewById<RadioGroup>(R.id.filterRadioGroup)
         val labels = (0 until group.childCount).map { (group.getChildAt(it) as RadioButton).text.toString() }
         assertEquals(setOf("All", "Gallery", "Museum"), labels.toSet())
+        assertEquals(shownChecked, group.findViewById<RadioButton>(group.checkedRadioButtonId).text.toString())
         (group.getChildAt(labels.indexOf(label)) as RadioButton).isChecked = true
         dialog.findViewById<View>(R.id.filterApplyButton).performClick()
         waitUntil { activity.findViewById<View>(R.id.commonListProgress).visibility == View.GONE }
@@ -71,10 +73,10 @@ class ListsAndDetailsTest : ServerTestBase() {
     @Test
     fun filterByTheFirstWordOfTheCategoryAndResetWithAll() {
         val activity = openList(tileIntent("Art Spaces"))
-        pickFilter(activity, "Museum")
+        pickFilter(activity, "Museum", "All")
         assertEquals(listOf("Civic Museum of Modern Art", "Warehouse Art Centre"), rowTitles(recycler(activity)))
         assertEquals("Museum", activity.findViewById<TextView>(R.id.commonListFilterValue).text.toString())
-        pickFilter(activity, "All")
+        pickFilter(activity, "All", "Museum")
         assertEquals(5, rowTitles(recycler(activity)).size)
         assertEquals("Art Spaces", activity.findViewById<TextView>(R.id.commonListFilterValue).text.toString())
     }
@@ -117,6 +119,11 @@ class ListsAndDetailsTest : ServerTestBase() {
             card.findViewById<View>(id).performClick()
             assertEquals(action, shadowOf(fragment.requireActivity()).nextStartedActivity.action)
         }
+        // a row the server sends twice gives one marker
+        @Suppress("UNCHECKED_CAST")
+        val rows = fragment.requireArguments().getSerializable("LIST") as ArrayList<CommonListResponse>
+        fragment.showItemsOnMap(ArrayList(rows + rows[0]))
+        assertEquals(setOf("101", "102", "104", "105"), map.markers.map { it.title }.toSet())
     }
 
     @Test
@@ -132,6 +139,14 @@ class ListsAndDetailsTest : ServerTestBase() {
         waitUntil { savedGuideIds() == arrayListOf("101", "102") }
         added.findViewById<ImageButton>(R.id.commonListItemBtnAdd).performClick()
         waitUntil { savedGuideIds() == arrayListOf("101") }
+
+        // leaving the list while an add is under way
+        holdRequests()
+        row(list, 2).findViewById<ImageButton>(R.id.commonListItemBtnAdd).performClick()
+        activity.findViewById<View>(R.id.toolbarToggle).performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        runHeldRequests()
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test

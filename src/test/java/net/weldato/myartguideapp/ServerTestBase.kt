@@ -10,26 +10,52 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import timber.log.Timber
 
 /** Starts the content-server stand-in on this machine and points the app at it. */
 abstract class ServerTestBase {
     lateinit var server: ContentServer
 
+    /** What the app logged as failed, or RxJava could not hand to anyone (a crash on a device). */
+    val errors = ArrayList<Throwable>()
+    private val errorTree = object : Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (t != null) errors.add(t) }
+    }
+
+    /** Requests started on the io scheduler after holdRequests() wait here until the test runs them. */
+    val heldRequests = ArrayList<Runnable>()
+
+    fun holdRequests() = RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { heldRequests.add(it) } }
+
+    fun releaseRequests() = RxJavaPlugins.setIoSchedulerHandler(null)
+
+    /** Runs the held requests in that order, then hands their answers to the screens. */
+    fun runHeldRequests(order: List<Runnable> = heldRequests) {
+        order.forEach { it.run() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Before
     fun startServer() {
         server = ContentServer.start(0)
         System.setProperty("service.base.url", server.baseUrl())
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        Timber.plant(errorTree)
     }
 
     @After
     fun stopServer() {
         server.stop()
         System.clearProperty("service.base.url")
+        RxJavaPlugins.reset()
+        Timber.uproot(errorTree)
     }
 
     /** Runs the main looper until the condition holds (the requests run on RxJava's io threads). */

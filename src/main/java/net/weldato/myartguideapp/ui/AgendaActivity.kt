@@ -135,8 +135,9 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         // show while the new day loads.
         agendaProgress.visibility = View.VISIBLE
         agendaNoData.visibility = View.GONE
-        // Anonymous users are sent an empty userId. The fields are reassigned on each load, so
-        // subscription holds only the latest request.
+        // Anonymous users are sent an empty userId. The earlier request is disposed, so a late
+        // reply for another day cannot overwrite this one.
+        subscription?.dispose()
         subscription = service.agenda(destinationId = getString(R.string.destination_id), date = date,
                 userId = if (UserPreferences.isLoggedIn(sharedPreferences)) UserPreferences.getUserId(sharedPreferences) else "")
                 .subscribeOn(Schedulers.io())

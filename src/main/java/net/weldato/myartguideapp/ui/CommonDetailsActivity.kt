@@ -25,7 +25,7 @@ import app.ui.Dialogs
 import com.bumptech.glide.Glide
 import di.AppComponentHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
@@ -43,7 +43,7 @@ class CommonDetailsActivity : BaseActivity() {
     @Inject
     lateinit var service: MyArtGuidesAppService
 
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
     private var selectedIds: ArrayList<String> = ArrayList()
 
@@ -94,7 +94,7 @@ class CommonDetailsActivity : BaseActivity() {
             findViewById<ImageButton>(R.id.commonDetailBtnAdd).setOnClickListener { toggleFavorite(id.toString(), selectedIds.contains(id.toString())) }
         }
 
-        disposable = service.details(id = id)
+        disposable.add(service.details(id = id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
@@ -171,7 +171,7 @@ class CommonDetailsActivity : BaseActivity() {
                     Timber.e(throwable)
                     findViewById<RelativeLayout>(R.id.commonDetailProgress).visibility = View.GONE
                     findViewById<AppCompatTextView>(R.id.commonDetailNoData).visibility = View.VISIBLE
-                })
+                }))
     }
 
     /**
@@ -295,8 +295,7 @@ class CommonDetailsActivity : BaseActivity() {
     }
 
     /**
-     * Only the subscription stored in disposable is handled here. That is the details request, or
-     * the create-guide chain once one replaces it.
+     * Disposes the details request and every guide request kept in disposable.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -328,7 +327,7 @@ class CommonDetailsActivity : BaseActivity() {
                 var guideId = ""
                 // Requires a stored user id. getUserId is force-unwrapped here and in the other
                 // two branches.
-                disposable = service.createGuide(userId = UserPreferences.getUserId(sharedPreferences)!!, idDestination = getString(R.string.destination_id), startDate = getString(R.string.start_date),
+                disposable.add(service.createGuide(userId = UserPreferences.getUserId(sharedPreferences)!!, idDestination = getString(R.string.destination_id), startDate = getString(R.string.start_date),
                         endDate = getString(R.string.end_date), title = getString(R.string.guide_name)).flatMap { responses ->
                     for (response in responses) {
                         val guides = response.guide
@@ -344,17 +343,17 @@ class CommonDetailsActivity : BaseActivity() {
                     }
                     service.addToGuide(guideId = guideId, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
                 }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(Consumer { response -> cacheGuide(guideId, response) }, CreateGuideErrorHandler.instance)
+                        .subscribe(Consumer { response -> cacheGuide(guideId, response) }, CreateGuideErrorHandler.instance))
             } else if (!remove) {
-                service.addToGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
+                disposable.add(service.addToGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(Consumer { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, AddToGuideErrorHandler.instance)
+                        .subscribe(Consumer { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, AddToGuideErrorHandler.instance))
             } else {
-                service.removeFromGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
+                disposable.add(service.removeFromGuide(guideId = UserPreferences.getGuideId(sharedPreferences)!!, articleId = id, userId = UserPreferences.getUserId(sharedPreferences)!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, RemoveFromGuideErrorHandler.instance)
+                    .subscribe(Consumer { response -> cacheGuide(UserPreferences.getGuideId(sharedPreferences)!!, response) }, RemoveFromGuideErrorHandler.instance))
             }
         } else {
             Dialogs.showInfoDialogWithDismiss(this, R.string.dialog_create_guide_title, getString(R.string.dialog_create_guide_description), object : Dialogs.OnDismissedCallback {

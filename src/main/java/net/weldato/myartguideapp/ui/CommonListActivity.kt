@@ -130,6 +130,7 @@ class CommonListActivity : BaseActivity() {
         } else {
             ""
         }
+        disposable?.dispose()
         disposable = service.list(destinationId = destinationId,
                 type = type, category = f, startDate = startDate, endDate = endDate)
                 .subscribeOn(ProviderHub.getProvider())

@@ -390,8 +390,9 @@ class MyGuideActivity : BaseActivity(), OnMapReadyCallback {
             if (selected.equals(it.id, true)) {
                 options.icon(BitmapDescriptorFactory.fromBitmap(markerSelected))
                 selectedMarker = googleMap!!.addMarker(options)
+            } else {
+                googleMap!!.addMarker(options)
             }
-            googleMap!!.addMarker(options)
         }
     }
 
