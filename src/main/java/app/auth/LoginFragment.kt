@@ -11,10 +11,8 @@ import app.data.UserPreferences.Companion as UserPreferences
 import app.base.BaseFragment
 import app.inject.ProviderHub
 import app.util.ErrorLogger
-import net.weldato.myartguideapp.R.id as IdRes
-import net.weldato.myartguideapp.R.layout as LayoutRes
-import net.weldato.myartguideapp.R.string as StringRes
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import net.weldato.myartguideapp.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.Dialogs
 import di.AppComponentHolder
 import io.reactivex.disposables.Disposable
@@ -29,33 +27,33 @@ class LoginFragment : BaseFragment() {
         private set
     private var disposable: Disposable? = null
 
-    override fun getLayoutId(): Int = LayoutRes.fragment_login
+    override fun getLayoutId(): Int = R.layout.fragment_login
 
     override fun setupViews(view: View) {
         AppComponentHolder.getApplicationComponent().injectLogin(this)
 
-        view.findViewById<ImageButton>(IdRes.closeButton).setOnClickListener { dismiss() }
-        loadingDialog = Dialogs.createInfoDialog(requireActivity(), StringRes.dialog_loading)
+        view.findViewById<ImageButton>(R.id.closeButton).setOnClickListener { dismiss() }
+        loadingDialog = Dialogs.createInfoDialog(requireActivity(), R.string.dialog_loading)
 
-        view.findViewById<Button>(IdRes.loginButton).setOnClickListener {
-            if (!FormUtils.isValidEmail(view.findViewById<EditText>(IdRes.loginEmail).apply { FormUtils.hideKeyboard(this) }.text.toString()) || !FormUtils.hasMinimumLength(view.findViewById<EditText>(IdRes.loginPassword).text.toString())) {
-                Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_check_fields))
+        view.findViewById<Button>(R.id.loginButton).setOnClickListener {
+            if (!FormUtils.isValidEmail(view.findViewById<EditText>(R.id.loginEmail).apply { FormUtils.hideKeyboard(this) }.text.toString()) || !FormUtils.hasMinimumLength(view.findViewById<EditText>(R.id.loginPassword).text.toString())) {
+                Dialogs.showInfoDialog(requireActivity(), R.string.dialog_title, getString(R.string.dialog_check_fields))
                 return@setOnClickListener
             }
             loadingDialog!!.show()
-            disposable = service.login(email = view.findViewById<EditText>(IdRes.loginEmail).text.toString(), password = view.findViewById<EditText>(IdRes.loginPassword).text.toString())
-                .subscribeOn(ProviderHub.getProvider()).observeOn(UiSchedulers.mainThread()).subscribe({
+            disposable = service.login(email = view.findViewById<EditText>(R.id.loginEmail).text.toString(), password = view.findViewById<EditText>(R.id.loginPassword).text.toString())
+                .subscribeOn(ProviderHub.getProvider()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     loadingDialog!!.dismiss()
                     if (!it.isNullOrEmpty()) {
                         // A non-zero code marks a successful login
                         if (it[0].code != 0) {
-                            UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(IdRes.loginEmail).text.toString(), view.findViewById<EditText>(IdRes.loginPassword).text.toString())
-                            it[0].guide.firstOrNull { g -> g.idDestination.equals(getString(StringRes.destination_id), true) }?.let { g -> UserPreferences.saveGuide(sharedPrefs, g.guideId ?: "", g.title, g.articles) }
+                            UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(R.id.loginEmail).text.toString(), view.findViewById<EditText>(R.id.loginPassword).text.toString())
+                            it[0].guide.firstOrNull { g -> g.idDestination.equals(getString(R.string.destination_id), true) }?.let { g -> UserPreferences.saveGuide(sharedPrefs, g.guideId ?: "", g.title, g.articles) }
                             startActivity(HomeActivity.launcher.intentFor(requireActivity()))
                             dismiss()
-                        } else Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, it[0].message!!)
+                        } else Dialogs.showInfoDialog(requireActivity(), R.string.dialog_title, it[0].message!!)
                     }
-                }, { ErrorLogger.log(it); loadingDialog!!.dismiss(); Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description)) })
+                }, { ErrorLogger.log(it); loadingDialog!!.dismiss(); Dialogs.showInfoDialog(requireActivity(), R.string.dialog_title, getString(R.string.dialog_description)) })
         }
     }
 

@@ -11,10 +11,8 @@ import app.data.FormUtils
 import app.data.UserPreferences.Companion as UserPreferences
 import app.inject.ProviderHub
 import app.util.ErrorLogger
-import net.weldato.myartguideapp.R.id as IdRes
-import net.weldato.myartguideapp.R.layout as LayoutRes
-import net.weldato.myartguideapp.R.string as StringRes
-import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import net.weldato.myartguideapp.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.Dialogs
 import di.AppComponentHolder
 import io.reactivex.disposables.Disposable
@@ -34,51 +32,51 @@ class RegisterFragment : BaseFragment() {
 
     private var disposable: Disposable? = null
 
-    override fun getLayoutId(): Int = LayoutRes.fragment_register
+    override fun getLayoutId(): Int = R.layout.fragment_register
 
     override fun setupViews(view: View) {
         AppComponentHolder.getApplicationComponent().injectRegister(this)
 
-        val closeButton = view.findViewById<ImageButton>(IdRes.closeButton)
-        val signUpButton = view.findViewById<Button>(IdRes.registerButton)
+        val closeButton = view.findViewById<ImageButton>(R.id.closeButton)
+        val signUpButton = view.findViewById<Button>(R.id.registerButton)
 
         closeButton.setOnClickListener { dismiss() }
 
-        loadingDialog = Dialogs.createInfoDialog(requireActivity(), StringRes.dialog_loading)
+        loadingDialog = Dialogs.createInfoDialog(requireActivity(), R.string.dialog_loading)
 
         signUpButton.setOnClickListener {
-            if (!FormUtils.isValidEmail(view.findViewById<EditText>(IdRes.registerEmail).apply { FormUtils.hideKeyboard(this) }.text.toString()) ||
-                !FormUtils.hasMinimumLength(view.findViewById<EditText>(IdRes.registerPassword).text.toString()) ||
-                !FormUtils.isNotEmpty(view.findViewById<EditText>(IdRes.registerName).text.toString()) ||
-                !FormUtils.isNotEmpty(view.findViewById<EditText>(IdRes.registerSurname).text.toString()) ||
-                view.findViewById<EditText>(IdRes.registerPassword).text.toString() != view.findViewById<EditText>(IdRes.registerRepeatPassword).text.toString()
+            if (!FormUtils.isValidEmail(view.findViewById<EditText>(R.id.registerEmail).apply { FormUtils.hideKeyboard(this) }.text.toString()) ||
+                !FormUtils.hasMinimumLength(view.findViewById<EditText>(R.id.registerPassword).text.toString()) ||
+                !FormUtils.isNotEmpty(view.findViewById<EditText>(R.id.registerName).text.toString()) ||
+                !FormUtils.isNotEmpty(view.findViewById<EditText>(R.id.registerSurname).text.toString()) ||
+                view.findViewById<EditText>(R.id.registerPassword).text.toString() != view.findViewById<EditText>(R.id.registerRepeatPassword).text.toString()
             ) {
-                Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_check_fields))
+                Dialogs.showInfoDialog(requireActivity(), R.string.dialog_title, getString(R.string.dialog_check_fields))
                 return@setOnClickListener
             }
 
             loadingDialog!!.show()
 
-            disposable = service.signUp(email = view.findViewById<EditText>(IdRes.registerEmail).text.toString(), password = view.findViewById<EditText>(IdRes.registerPassword).text.toString(), name = view.findViewById<EditText>(IdRes.registerName).text.toString(), surname = view.findViewById<EditText>(IdRes.registerSurname).text.toString())
+            disposable = service.signUp(email = view.findViewById<EditText>(R.id.registerEmail).text.toString(), password = view.findViewById<EditText>(R.id.registerPassword).text.toString(), name = view.findViewById<EditText>(R.id.registerName).text.toString(), surname = view.findViewById<EditText>(R.id.registerSurname).text.toString())
                 .subscribeOn(ProviderHub.getProvider())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loadingDialog!!.dismiss()
                     if (!it.isNullOrEmpty()) {
                         // A non-zero code marks a successful sign-up
                         if (it[0].code != 0) {
-                            UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(IdRes.registerEmail).text.toString(), view.findViewById<EditText>(IdRes.registerPassword).text.toString())
+                            UserPreferences.saveUser(sharedPrefs, it[0].userId!!, view.findViewById<EditText>(R.id.registerEmail).text.toString(), view.findViewById<EditText>(R.id.registerPassword).text.toString())
 
                             startActivity(HomeActivity.launcher.intentFor(requireActivity()))
                             dismiss()
                         } else {
-                            Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, it[0].message!!)
+                            Dialogs.showInfoDialog(requireActivity(), R.string.dialog_title, it[0].message!!)
                         }
                     }
                 }, {
                     ErrorLogger.log(it)
                     loadingDialog!!.dismiss()
-                    Dialogs.showInfoDialog(requireActivity(), StringRes.dialog_title, getString(StringRes.dialog_description))
+                    Dialogs.showInfoDialog(requireActivity(), R.string.dialog_title, getString(R.string.dialog_description))
                 })
         }
     }

@@ -18,7 +18,7 @@ import net.weldato.myartguideapp.R
 import app.data.CircleCropTransformation
 import app.data.UserPreferences.Companion as UserPreferences
 import app.ui.Dialogs
-import com.bumptech.glide.Glide as GlideRequests
+import com.bumptech.glide.Glide
 import app.base.BaseFragment
 import di.AppComponentHolder
 import java.util.Locale
@@ -77,7 +77,7 @@ class GuideListFragment : BaseFragment() {
         class GuideItemViewHolder(itemView: View, private val itemClick: (id: Int) -> Unit, private val onAddRemoveGuideClicked: (id: Int, shouldAdd: Boolean) -> Unit) :
             RecyclerView.ViewHolder(itemView) {
             fun bind(context: Context, item: CommonListResponse, showAddButton: Boolean, selectedIds: ArrayList<String>) {
-                GlideRequests.with(context).load(item.imageUrl).transform(CircleCropTransformation()).into(itemView.commonListItemImage)
+                Glide.with(context).load(item.imageUrl).transform(CircleCropTransformation()).into(itemView.commonListItemImage)
                 itemView.commonListItemTitle.text = item.title
                 itemView.commonListItemDescription.text = item.cat
 

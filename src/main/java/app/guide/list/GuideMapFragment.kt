@@ -21,7 +21,7 @@ import di.AppComponentHolder
 import app.inject.ProviderHub
 import app.util.ErrorLogger
 import app.ui.Dialogs
-import com.bumptech.glide.Glide as GlideRequests
+import com.bumptech.glide.Glide
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -87,7 +87,7 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
 
             requireView().findViewById<AppCompatTextView>(R.id.commonMapTitle).setText(item.title)
             requireView().findViewById<AppCompatTextView>(R.id.commonMapDescription).setText(item.cat)
-            GlideRequests.with(this)
+            Glide.with(this)
                     .load(item.imageUrl)
                     .dontAnimate()
                     .into(requireView().findViewById<ImageView>(R.id.commonMapImage))

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
 import app.data.CircleCropTransformation
 import app.inject.ProviderHub
-import com.bumptech.glide.Glide as GlideRequests
+import com.bumptech.glide.Glide
 import app.util.ErrorLogger
 import di.AppComponentHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -97,7 +97,7 @@ class CommonListTabActivity : BaseActivity() {
 
         class TabViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             fun bind(context: Context, item: CommonListResponse) {
-                GlideRequests.with(context)
+                Glide.with(context)
                         .load(item.imageUrl)
                         .transform(CircleCropTransformation())
                         .into(itemView.commonListItemImage)

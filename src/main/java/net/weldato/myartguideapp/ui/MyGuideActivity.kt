@@ -38,7 +38,7 @@ import app.base.BaseActivity
 import app.data.CircleCropTransformation
 import app.data.UserPreferences.Companion as UserPreferences
 import net.weldato.myartguideapp.R
-import com.bumptech.glide.Glide as GlideRequests
+import com.bumptech.glide.Glide
 import app.util.ErrorLogger
 import di.AppComponentHolder
 
@@ -446,7 +446,7 @@ class MyGuideActivity : BaseActivity(), OnMapReadyCallback {
             fun bind(context: Context,
                      item: ArticlesResponse,
                      selectedId: String) {
-                GlideRequests.with(context)
+                Glide.with(context)
                         .load(item.imageUrl)
                         .transform(CircleCropTransformation())
                         .into(itemView.guideListItemImage)
