@@ -55,7 +55,7 @@ public final class ColorStateListLoader {
     }
 
     public static ColorStateList loadColorStateList(Context context, int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(resId);
         }
         ColorStateList cachedColorStateList = getCachedColorStateList(context, resId);
@@ -104,8 +104,7 @@ public final class ColorStateListLoader {
         TypedValue typedValue = getTypedValue();
         resources.getValue(resId, typedValue, true);
         int type = typedValue.type;
-        // TypedValue.TYPE_FIRST_COLOR_INT .. TypedValue.TYPE_LAST_COLOR_INT
-        return type >= 28 && type <= 31;
+        return type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT;
     }
 
     private static class CachedColorStateList {
