@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 
 import app.auth.LoginFragment;
 import app.auth.RegisterFragment;
@@ -20,7 +19,6 @@ import di.AppComponentHolder;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.weldato.myartguideapp.R;
@@ -33,7 +31,7 @@ public final class AuthActivity extends BaseActivity {
     /**
      * Builds intents for launching this activity.
      */
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
     /**
      * Assigned by injectAuthActivity in onCreate, so it holds no value before onCreate has run.
      */
@@ -67,38 +65,33 @@ public final class AuthActivity extends BaseActivity {
         // Injection runs before any listener is attached, so the field is set by the time a button
         // can be clicked.
         AppComponentHolder.Companion.getComponent().injectAuth(this);
-        ((Button)this.findCachedView(R.id.guestButton)).setOnClickListener(new OnClickListener() {
+        this.findCachedView(R.id.guestButton).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A guest is stored as user "GUEST" with two empty values. HomeActivity later
                 // reads isLoggedIn from the same preferences to decide whether to show logout.
                 UserPreferences.Companion.saveUser(AuthActivity.this.requireSharedPreferences(), "GUEST", "", "");
-                AuthActivity activity = AuthActivity.this;
                 // HomeActivity's launcher clears the task, so pressing back on Home does not
                 // return to this screen.
-                Intent intent = HomeActivity.launcher.intentFor((Context)activity);
-                activity.startActivity(intent);
+                startActivity(HomeActivity.launcher.intentFor(AuthActivity.this));
             }
         });
-        ((Button)this.findCachedView(R.id.loginButton)).setOnClickListener(new OnClickListener() {
+        this.findCachedView(R.id.loginButton).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                LoginFragment loginFragment = new LoginFragment();
-                loginFragment.show(getSupportFragmentManager(), "LoginFragment");
+                new LoginFragment().show(getSupportFragmentManager(), "LoginFragment");
             }
         });
-        ((Button)this.findCachedView(R.id.signUpButton)).setOnClickListener(new OnClickListener() {
+        this.findCachedView(R.id.signUpButton).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                RegisterFragment registerFragment = new RegisterFragment();
-                registerFragment.show(getSupportFragmentManager(), "SignUpFragment");
+                new RegisterFragment().show(getSupportFragmentManager(), "SignUpFragment");
             }
         });
-        ((Button)this.findCachedView(R.id.websiteButton)).setOnClickListener(new OnClickListener() {
+        this.findCachedView(R.id.websiteButton).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent openUrlIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.website_url)));
-                startActivity(openUrlIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.website_url))));
             }
         });
     }
@@ -138,13 +131,8 @@ public final class AuthActivity extends BaseActivity {
         public final Intent intentClearTop(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, AuthActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             return intent;
-        }
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

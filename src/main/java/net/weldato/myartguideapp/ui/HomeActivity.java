@@ -31,7 +31,6 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function10;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -53,7 +52,7 @@ public final class HomeActivity extends BaseActivity {
     /**
      * Builds intents for launching this activity.
      */
-    public static final Launcher launcher = new Launcher(null);
+    public static final Launcher launcher = new Launcher();
     /**
      * Assigned by injectHomeActivity in onCreate, so it holds no value before onCreate has run.
      */
@@ -63,112 +62,91 @@ public final class HomeActivity extends BaseActivity {
     /**
      * Adds one tile for each module whose enabled flag is true, then sorts the tiles by each
      * module's order resource. Codes are fixed strings except for the two custom modules. Only
-     * custom2 passes detail as true; every other call uses the masked constructor with bit 0x800
-     * set, so its detail ends up false.
+     * custom2 passes detail as true.
      */
     private final List<ModuleItem> buildModules(Context context) {
         ArrayList<ModuleItem> result = new ArrayList<>();
         if (context.getResources().getBoolean(R.bool.module_custom_enabled)) {
             String code = this.getString(R.string.module_custom);
-            Intrinsics.checkNotNullExpressionValue(code, "getString(R.string.module_custom)");
             String title = this.getString(R.string.module_custom);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_custom)");
             // Code and title both come from module_custom, so the code the click handler receives
             // is this display text.
-            result.add(new ModuleItem(code, title, R.drawable.ic_art_spaces, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_custom_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem(code, title, R.drawable.ic_art_spaces, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_custom_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_custom2_enabled)) {
             String code = this.getString(R.string.module_custom2);
-            Intrinsics.checkNotNullExpressionValue(code, "getString(R.string.module_custom2)");
             String title = this.getString(R.string.module_custom2);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_custom2)");
-            // This is the only module built with the 12-argument constructor and detail true, so
-            // it alone opens CommonDetailsActivity when clicked.
+            // This is the only module built with detail true, so it alone opens
+            // CommonDetailsActivity when clicked.
             result.add(new ModuleItem(code, title, R.drawable.ic_people, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_custom2_order), true));
         }
 
         if (context.getResources().getBoolean(R.bool.module_base_enabled)) {
             String title = this.getString(R.string.module_base);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_base)");
-            result.add(new ModuleItem("Main Fairs", title, R.drawable.ic_fairs, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_base_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Main Fairs", title, R.drawable.ic_fairs, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_base_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_committee_enabled)) {
             String title = this.getString(R.string.module_committee);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_committee)");
             // Enabled and listed are false here and are passed to CommonListActivity unchanged.
-            result.add(new ModuleItem("Committee", title, R.drawable.ic_people, false, false, false, "", false, true, false, this.getResources().getInteger(R.integer.module_committee_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Committee", title, R.drawable.ic_people, false, false, false, "", false, true, false, this.getResources().getInteger(R.integer.module_committee_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_other_base_enabled)) {
             String title = this.getString(R.string.module_other_base);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_other_base)");
-            result.add(new ModuleItem("Other Fairs", title, R.drawable.ic_people, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_other_base_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Other Fairs", title, R.drawable.ic_people, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_other_base_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_exhibitions_enabled)) {
             String title = this.getString(R.string.module_exhibitions);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_exhibitions)");
-            result.add(new ModuleItem("Exhibitions", title, R.drawable.ic_exhibitions, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_exhibitions_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Exhibitions", title, R.drawable.ic_exhibitions, true, true, false, "", false, false, false, this.getResources().getInteger(R.integer.module_exhibitions_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_artist_enabled)) {
             String title = this.getString(R.string.module_artist);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_artist)");
             String all = this.getString(R.string.all);
-            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
             // Artists, Events, Art Spaces, Art Itineraries and Leisure pass the "all" string as
             // their category; the other modules pass an empty string.
-            result.add(new ModuleItem("Artists", title, R.drawable.ic_people, false, false, false, all, false, true, false, this.getResources().getInteger(R.integer.module_artist_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Artists", title, R.drawable.ic_people, false, false, false, all, false, true, false, this.getResources().getInteger(R.integer.module_artist_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_events_enabled)) {
             String title = this.getString(R.string.module_events);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_events)");
             String all = this.getString(R.string.all);
-            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
             // Events is the only module with searchable set to true.
-            result.add(new ModuleItem("Events", title, R.drawable.ic_events, true, true, false, all, true, false, false, this.getResources().getInteger(R.integer.module_events_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Events", title, R.drawable.ic_events, true, true, false, all, true, false, false, this.getResources().getInteger(R.integer.module_events_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_art_spaces_enabled)) {
             String title = this.getString(R.string.module_art_spaces);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_art_spaces)");
             String all = this.getString(R.string.all);
-            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
-            result.add(new ModuleItem("Art Spaces", title, R.drawable.ic_art_spaces, true, true, false, all, false, true, false, this.getResources().getInteger(R.integer.module_art_spaces_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Art Spaces", title, R.drawable.ic_art_spaces, true, true, false, all, false, true, false, this.getResources().getInteger(R.integer.module_art_spaces_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_art_itineraries_enabled)) {
             String title = this.getString(R.string.module_art_itineraries);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_art_itineraries)");
             String all = this.getString(R.string.all);
-            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
-            result.add(new ModuleItem("Art Itineraries", title, R.drawable.ic_art_itineraries, true, true, false, all, false, false, false, this.getResources().getInteger(R.integer.module_art_itineraries_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Art Itineraries", title, R.drawable.ic_art_itineraries, true, true, false, all, false, false, false, this.getResources().getInteger(R.integer.module_art_itineraries_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_leisure_enabled)) {
             String title = this.getString(R.string.module_leisure);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_leisure)");
             String all = this.getString(R.string.all);
-            Intrinsics.checkNotNullExpressionValue(all, "getString(R.string.all)");
-            result.add(new ModuleItem("Leisure", title, R.drawable.ic_leisure, true, true, false, all, false, true, false, this.getResources().getInteger(R.integer.module_leisure_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Leisure", title, R.drawable.ic_leisure, true, true, false, all, false, true, false, this.getResources().getInteger(R.integer.module_leisure_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_my_guide_enabled)) {
             String title = this.getString(R.string.module_my_guide);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_my_guide)");
             // With guide true, a click leads to the login or guide flow instead of a list screen.
-            result.add(new ModuleItem("Guide", title, R.drawable.ic_my_guide, true, true, true, "", false, true, false, this.getResources().getInteger(R.integer.module_my_guide_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("Guide", title, R.drawable.ic_my_guide, true, true, true, "", false, true, false, this.getResources().getInteger(R.integer.module_my_guide_order), false));
         }
 
         if (context.getResources().getBoolean(R.bool.module_agenda_enabled)) {
             String title = this.getString(R.string.module_agenda);
-            Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.module_agenda)");
             // The "agenda" code is routed to AgendaActivity before any flag is looked at, so the
             // flags passed here do not affect navigation.
-            result.add(new ModuleItem("agenda", title, R.drawable.ic_agenda, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_agenda_order), false, 2048, (DefaultConstructorMarker)null));
+            result.add(new ModuleItem("agenda", title, R.drawable.ic_agenda, true, true, false, "", false, true, false, this.getResources().getInteger(R.integer.module_agenda_order), false));
         }
 
         // Tiles are sorted by ascending order value, and tiles with equal order keep the order in
@@ -194,14 +172,10 @@ public final class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         AppComponentHolder.Companion.getComponent().injectHome(this);
         RecyclerView homeGrid = (RecyclerView)this.findCachedView(R.id.homeGrid);
-        Intrinsics.checkNotNullExpressionValue(homeGrid, "homeGrid");
         // The grid has two columns.
-        homeGrid.setLayoutManager(new GridLayoutManager((Context)this, 2));
-        ((RecyclerView)this.findCachedView(R.id.homeGrid)).setHasFixedSize(true);
-        ((RecyclerView)this.findCachedView(R.id.homeGrid)).addItemDecoration(new GridSpacingDecoration((Context)this));
-        RecyclerView gridView = (RecyclerView)this.findCachedView(R.id.homeGrid);
-        Intrinsics.checkNotNullExpressionValue(gridView, "homeGrid");
-        Context homeContext = (Context)this;
+        homeGrid.setLayoutManager(new GridLayoutManager(this, 2));
+        homeGrid.setHasFixedSize(true);
+        homeGrid.addItemDecoration(new GridSpacingDecoration(this));
 
         // Receives the ten values a tile sends on click, in the order ItemClickListener passes
         // them. invoke casts each argument by position, so that order and those types must match.
@@ -224,7 +198,7 @@ public final class HomeActivity extends BaseActivity {
                 // guide or detail flags are.
                 if (StringsKt.equals(code, "agenda", true)) {
                     Activity navActivity = HomeActivity.this;
-                    Intent agendaIntent = AgendaActivity.Companion.intent((Context)navActivity);
+                    Intent agendaIntent = AgendaActivity.Companion.intent(navActivity);
                     navActivity.startActivity(agendaIntent);
                 } else if (guide) {
                     Dialogs.Companion dialogs = Dialogs.Companion;
@@ -232,10 +206,7 @@ public final class HomeActivity extends BaseActivity {
                     // Dismissing it opens AuthActivity without clearing the task.
                     if (!UserPreferences.Companion.isLoggedIn(HomeActivity.this.requireSharedPreferences())) {
                         Activity navActivity = HomeActivity.this;
-                        int titleRes = R.string.dialog_create_guide_title;
-                        String description = HomeActivity.this.getString(R.string.dialog_create_guide_description);
-                        Intrinsics.checkNotNullExpressionValue(description, "getString(R.string.dialo…create_guide_description)");
-                        dialogs.showInfoDialogWithDismiss(navActivity, titleRes, description, new Dialogs.OnDismissedCallback() {
+                        dialogs.showInfoDialogWithDismiss(navActivity, R.string.dialog_create_guide_title, HomeActivity.this.getString(R.string.dialog_create_guide_description), new Dialogs.OnDismissedCallback() {
                             @Override
                             public void onDismissed() {
                                 Activity navActivity = HomeActivity.this;
@@ -256,10 +227,7 @@ public final class HomeActivity extends BaseActivity {
 
                         if (noGuide) {
                             Activity navActivity = HomeActivity.this;
-                            int titleRes = R.string.no_guide_title;
-                            String description = HomeActivity.this.getString(R.string.no_guide_description);
-                            Intrinsics.checkNotNullExpressionValue(description, "getString(R.string.no_guide_description)");
-                            dialogs.showInfoDialog(navActivity, titleRes, description);
+                            dialogs.showInfoDialog(navActivity, R.string.no_guide_title, HomeActivity.this.getString(R.string.no_guide_description));
                         } else {
                             Activity navActivity = HomeActivity.this;
                             Intent intent = MyGuideActivity.Companion.createIntent(navActivity);
@@ -270,14 +238,14 @@ public final class HomeActivity extends BaseActivity {
                     Activity navActivity = HomeActivity.this;
                     // The list screen receives the tile's code, flags and category; the guide flag
                     // and the title are not passed.
-                    Intent listIntent = CommonListActivity.Intent.createIntent((Context)navActivity, code, enabled, listed, category, searchable, visible, compact);
+                    Intent listIntent = CommonListActivity.Intent.createIntent(navActivity, code, enabled, listed, category, searchable, visible, compact);
                     navActivity.startActivity(listIntent);
                 } else {
                     HomeActivity navActivity = HomeActivity.this;
                     // The detail screen receives the tile title and a single id from resources
                     // that is shared by every detail module.
                     int detailId = navActivity.getResources().getInteger(R.integer.detail_module_id);
-                    Intent intent = CommonDetailsActivity.Companion.createIntent((Context)navActivity, title, detailId, false);
+                    Intent intent = CommonDetailsActivity.Companion.createIntent(navActivity, title, detailId, false);
                     navActivity.startActivity(intent);
                 }
             }
@@ -286,7 +254,7 @@ public final class HomeActivity extends BaseActivity {
 
         // The module list is built once per activity instance. Enable flags and order values are
         // read only at this point.
-        gridView.setAdapter(new HomeAdapter(homeContext, this.buildModules((Context)this), new ItemClickHandler()));
+        homeGrid.setAdapter(new HomeAdapter(this, this.buildModules(this), new ItemClickHandler()));
         ((ImageView)this.findCachedView(R.id.toolbarLogout)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -312,14 +280,12 @@ public final class HomeActivity extends BaseActivity {
         // Rechecked on every resume so the logout icon reflects a login or logout made on another
         // screen.
         ImageView logoutView = (ImageView)this.findCachedView(R.id.toolbarLogout);
-        Intrinsics.checkNotNullExpressionValue(logoutView, "toolbarLogout");
-        byte visibility;
+        int visibility;
         if (UserPreferences.Companion.isLoggedIn(this.requireSharedPreferences())) {
-            // 0 is View.VISIBLE.
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            // 8 is View.GONE, which also removes the icon's space from the layout.
-            visibility = 8;
+            // GONE also removes the icon's space from the layout.
+            visibility = View.GONE;
         }
 
         logoutView.setVisibility(visibility);
@@ -365,7 +331,6 @@ public final class HomeActivity extends BaseActivity {
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Intrinsics.checkNotNullParameter(parent, "parent");
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home, parent, false);
-            Intrinsics.checkNotNullExpressionValue(view, "view");
             return new ItemViewHolder(view, this.itemClick);
         }
 
@@ -397,20 +362,14 @@ public final class HomeActivity extends BaseActivity {
             public final void bind(Context context, ModuleItem item) {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(item, "item");
-                View itemView = this.itemView;
-                Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
-                AppCompatTextView titleView = (AppCompatTextView)itemView.findViewById(R.id.homeItemText);
-                Intrinsics.checkNotNullExpressionValue(titleView, "itemView.homeItemText");
+                AppCompatTextView titleView = (AppCompatTextView)this.itemView.findViewById(R.id.homeItemText);
                 titleView.setText(item.getTitle());
-                View iconItemView = this.itemView;
-                Intrinsics.checkNotNullExpressionValue(iconItemView, "itemView");
                 // This is the same view as the title. The icon goes in its right-hand compound
                 // slot at the drawable's intrinsic size.
-                AppCompatTextView iconView = (AppCompatTextView)iconItemView.findViewById(R.id.homeItemText);
-                iconView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(context.getResources(), item.getIconRes(), null), null);
+                titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesCompat.getDrawable(context.getResources(), item.getIconRes(), null), null);
                 // A new listener is set on every bind because a recycled holder can display a
                 // different module each time.
-                this.itemView.setOnClickListener(new ItemClickListener(item, this, item, context));
+                this.itemView.setOnClickListener(new ItemClickListener(item, this));
             }
 
             public ItemViewHolder(View view, Function10<? super String, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, ? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, Unit> clickHandler) {
@@ -507,13 +466,6 @@ public final class HomeActivity extends BaseActivity {
             this.order = order;
             this.detail = detail;
         }
-
-        // Bit 0x800 of the mask makes detail default to false.
-        public ModuleItem(String code, String title, int iconRes, boolean enabled, boolean listed, boolean guide, String category, boolean searchable, boolean visible, boolean compact, int order, boolean detail, int mask, DefaultConstructorMarker marker) {
-            // Example: with mask 2048, 2048 & 2048 is non-zero, so detail becomes false even when
-            // true was passed. With mask 0, the given value is kept.
-            this(code, title, iconRes, enabled, listed, guide, category, searchable, visible, compact, order, (mask & 2048) != 0 ? false : detail);
-        }
     }
 
     /**
@@ -526,13 +478,8 @@ public final class HomeActivity extends BaseActivity {
         public final Intent intentFor(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, HomeActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             return intent;
-        }
-
-        public Launcher(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

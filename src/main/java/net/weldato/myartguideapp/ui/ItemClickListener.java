@@ -1,6 +1,5 @@
 package net.weldato.myartguideapp.ui;
 
-import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -16,7 +15,7 @@ final class ItemClickListener implements OnClickListener {
         HomeActivity.HomeAdapter.ItemViewHolder.getClickHandler(this.holder).invoke(this.item.getCode(), this.item.isEnabled(), this.item.isListed(), this.item.isGuide(), this.item.getCategory(), this.item.isSearchable(), this.item.isVisible(), this.item.isCompact(), this.item.isDetail(), this.item.getTitle());
     }
 
-    ItemClickListener(HomeActivity.ModuleItem item, HomeActivity.HomeAdapter.ItemViewHolder holder, HomeActivity.ModuleItem capturedItem, Context context) {
+    ItemClickListener(HomeActivity.ModuleItem item, HomeActivity.HomeAdapter.ItemViewHolder holder) {
         this.item = item;
         this.holder = holder;
     }
