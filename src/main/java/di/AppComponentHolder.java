@@ -24,11 +24,11 @@ public final class AppComponentHolder {
          * the field name.
          */
         public final ApplicationComponent getComponent() {
-            ApplicationComponent gApplicationComponent = AppComponentHolder.getApplicationComponent();
-            if (gApplicationComponent == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("gApplicationComponent");
+            ApplicationComponent component = AppComponentHolder.getApplicationComponent();
+            if (component == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("applicationComponent");
             }
-            return gApplicationComponent;
+            return component;
         }
 
         public final void setComponent(ApplicationComponent applicationComponent) {
@@ -44,7 +44,7 @@ public final class AppComponentHolder {
     /**
      * Unlike setComponent, this accepts null without any check.
      */
-    public static final void setApplicationComponent(ApplicationComponent applicationComponent2) {
-        applicationComponent = applicationComponent2;
+    public static final void setApplicationComponent(ApplicationComponent component) {
+        applicationComponent = component;
     }
 }

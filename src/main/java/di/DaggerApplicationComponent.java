@@ -30,8 +30,8 @@ import app.guide.list.GuideListFragment;
 import app.guide.list.GuideMapFragment;
 import app.guide.list.HomeActivityInjector;
 import app.guide.list.MyGuideActivityInjector;
-import app.guide.list.ServiceActivityInjector;
-import app.guide.list.ServiceFragmentInjector;
+import app.guide.list.GuideMapFragmentInjector;
+import app.guide.list.GuideListFragmentInjector;
 
 /**
  * Connects the two modules to the screens. Each inject method sets only what that screen's
@@ -68,11 +68,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     /**
-     * Uses ServiceFragmentInjector, while GuideMapFragment goes through ServiceActivityInjector.
+     * Uses GuideListFragmentInjector, while GuideMapFragment goes through GuideMapFragmentInjector.
      */
     private GuideListFragment injectGuideListFragment(GuideListFragment guideListFragment) {
-        ServiceFragmentInjector.setPreferences(guideListFragment, this.preferencesProvider.get());
-        ServiceFragmentInjector.setService(guideListFragment, this.serviceProvider.get());
+        GuideListFragmentInjector.setPreferences(guideListFragment, this.preferencesProvider.get());
+        GuideListFragmentInjector.setService(guideListFragment, this.serviceProvider.get());
         return guideListFragment;
     }
 
@@ -82,8 +82,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     private GuideMapFragment injectGuideMapFragment(GuideMapFragment guideMapFragment) {
-        ServiceActivityInjector.setPreferences(guideMapFragment, this.preferencesProvider.get());
-        ServiceActivityInjector.setService(guideMapFragment, this.serviceProvider.get());
+        GuideMapFragmentInjector.setPreferences(guideMapFragment, this.preferencesProvider.get());
+        GuideMapFragmentInjector.setService(guideMapFragment, this.serviceProvider.get());
         return guideMapFragment;
     }
 
@@ -188,8 +188,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
             return this;
         }
 
-        public Builder networkModule(NetworkModule networkModule2) {
-            this.networkModule = Preconditions.checkNotNull(networkModule2);
+        public Builder networkModule(NetworkModule networkModule) {
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
 
@@ -217,9 +217,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         this.baseUrlProvider = DoubleCheck.provider(BaseUrlFactory.create(networkModule));
         this.timeoutProvider = DoubleCheck.provider(TimeoutFactory.create(networkModule));
         // Unlike the other providers, the logger factory is not wrapped by DoubleCheck.provider.
-        LoggerFactory create = LoggerFactory.create(networkModule);
-        this.loggerProvider = create;
+        this.loggerProvider = LoggerFactory.create(networkModule);
         // Whenever a service is built, it asks the logger factory, which makes a fresh logger.
-        this.serviceProvider = DoubleCheck.provider(ServiceFactory.create(networkModule, this.baseUrlProvider, this.timeoutProvider, create));
+        this.serviceProvider = DoubleCheck.provider(ServiceFactory.create(networkModule, this.baseUrlProvider, this.timeoutProvider, this.loggerProvider));
     }
 }

@@ -15,53 +15,53 @@ public final class ProviderHub {
 
   static final Scheduler provider;
 
-  // Registers every factory with the hooks; only the storage provider is kept and exposed.
+  // Registers every factory with RxJavaPlugins; only the io provider is kept and exposed.
   static {
-    RxJavaPlugins.initSingleScheduler(new NetworkProviderFactory());
-    RxJavaPlugins.initComputationScheduler(new AppProviderFactory());
-    provider = RxJavaPlugins.initIoScheduler(new StorageProviderFactory());
+    RxJavaPlugins.initSingleScheduler(new SingleProviderFactory());
+    RxJavaPlugins.initComputationScheduler(new ComputationProviderFactory());
+    provider = RxJavaPlugins.initIoScheduler(new IoProviderFactory());
 
     ImmediateScheduler.getInstance();
-    RxJavaPlugins.initNewThreadScheduler(new CacheProviderFactory());
+    RxJavaPlugins.initNewThreadScheduler(new NewThreadProviderFactory());
   }
 
-  static final class TestHolder {
+  static final class ComputationHolder {
     static final Scheduler instance = new ComputationScheduler();
   }
 
-  static final class DebugHolder {
+  static final class IoHolder {
     static final Scheduler instance = new IoScheduler();
   }
 
-  static final class ReleaseHolder {
+  static final class NewThreadHolder {
     static final Scheduler instance = new NewThreadScheduler();
   }
 
-  static final class StubHolder {
+  static final class SingleHolder {
     static final Scheduler instance = new SingleScheduler();
   }
 
-  static final class NetworkProviderFactory implements Callable<Scheduler> {
+  static final class SingleProviderFactory implements Callable<Scheduler> {
     @Override public Scheduler call() throws Exception {
-      return StubHolder.instance;
+      return SingleHolder.instance;
     }
   }
 
-  static final class CacheProviderFactory implements Callable<Scheduler> {
+  static final class NewThreadProviderFactory implements Callable<Scheduler> {
     @Override public Scheduler call() throws Exception {
-      return ReleaseHolder.instance;
+      return NewThreadHolder.instance;
     }
   }
 
-  static final class StorageProviderFactory implements Callable<Scheduler> {
+  static final class IoProviderFactory implements Callable<Scheduler> {
     @Override public Scheduler call() throws Exception {
-      return DebugHolder.instance;
+      return IoHolder.instance;
     }
   }
 
-  static final class AppProviderFactory implements Callable<Scheduler> {
+  static final class ComputationProviderFactory implements Callable<Scheduler> {
     @Override public Scheduler call() throws Exception {
-      return TestHolder.instance;
+      return ComputationHolder.instance;
     }
   }
 

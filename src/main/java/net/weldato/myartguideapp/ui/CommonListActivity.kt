@@ -114,7 +114,7 @@ class CommonListActivity : BaseActivity() {
         fetchItems(intent.getStringExtra("CATEGORY")!!)
     }
 
-    private fun fetchItems(f: String) {
+    private fun fetchItems(categoryFilter: String) {
         commonListProgress.visibility = View.VISIBLE
         commonListNoData.visibility = View.GONE
         // The toggle stays hidden while loading and reappears only after a non-empty result when
@@ -132,7 +132,7 @@ class CommonListActivity : BaseActivity() {
         }
         disposable?.dispose()
         disposable = service.list(destinationId = destinationId,
-                type = type, category = f, startDate = startDate, endDate = endDate)
+                type = type, category = categoryFilter, startDate = startDate, endDate = endDate)
                 .subscribeOn(ProviderHub.getProvider())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ r ->
@@ -149,14 +149,14 @@ class CommonListActivity : BaseActivity() {
                         val allCategory = this@CommonListActivity.getString(R.string.all_category)
                         // The "all" entry is checked when the fetched category equals the
                         // all-category string, ignoring case.
-                        val allChecked = f.equals(allCategory, true)
+                        val allChecked = categoryFilter.equals(allCategory, true)
                         filters[destinationId] = SelectableItem(allItem, allChecked)
                         // With CUSTOM_FILTER set, only the "all" entry is offered.
                         if (!intent.getBooleanExtra("CUSTOM_FILTER", false)) {
                             r.forEach {
                                 // The first word of the category is used as the filter key
                                 val category = it.cat.split(" ")[0]
-                                val categoryChecked = f.equals(category, true)
+                                val categoryChecked = categoryFilter.equals(category, true)
                                 // Items that share a first word collapse into one entry; for
                                 // example, "Modern Art" and "Modern Design" both map to the key
                                 // "Modern".

@@ -79,11 +79,11 @@ class MyGuideActivity : BaseActivity(), OnMapReadyCallback {
      * Item Class for modules
      *
      * @property title title
-     * @property count image drawable resource
+     * @property iconRes image drawable resource
      * @property articles articles
      */
     class ModuleItem(val title: String,
-                     val count: Int,
+                     val iconRes: Int,
                      val articles: ArrayList<ArticlesResponse>?)
 
     override fun getLayoutId(): Int = R.layout.myguide
@@ -338,9 +338,8 @@ class MyGuideActivity : BaseActivity(), OnMapReadyCallback {
         myGuideValue.text = String.format(getString(R.string.guide_module_format),
                 modules[selectedIndex].title,
                 numArticles)
-        // The count field holds a drawable resource id, which is used here as the module icon.
         myGuideValue.setCompoundDrawablesWithIntrinsicBounds(
-                ResourcesCompat.getDrawable(resources, modules[selectedIndex].count, null), null,
+                ResourcesCompat.getDrawable(resources, modules[selectedIndex].iconRes, null), null,
                 null, null)
         adapter!!.updateItems(if (modules[selectedIndex].articles != null)
             modules[selectedIndex].articles!! else ArrayList(),

@@ -7,13 +7,13 @@ import net.weldato.myartguideapp.service.MyArtGuidesAppService;
 /**
  * Writes dependencies straight into the fragment's fields; nulls are stored unchecked.
  */
-public final class ServiceFragmentInjector {
-	public static void setService(final GuideListFragment target,
+public final class GuideMapFragmentInjector {
+	public static void setService(final GuideMapFragment target,
 			final MyArtGuidesAppService service) {
 		target.service = service;
 	}
 
-	public static void setPreferences(final GuideListFragment target,
+	public static void setPreferences(final GuideMapFragment target,
 			final SharedPreferences sharedPreferences) {
 		target.sharedPreferences = sharedPreferences;
 	}
