@@ -320,7 +320,7 @@ class GuideListFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.apply {
+        disposable.apply {
             if (!this.isDisposed) {
                 this.dispose()
             }

@@ -250,8 +250,8 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
     override fun onDestroy() {
         super.onDestroy()
         // Every guide request is kept in disposable.
-        if (disposable != null && !disposable!!.isDisposed) {
-            disposable!!.dispose()
+        if (!disposable.isDisposed) {
+            disposable.dispose()
         }
     }
 
@@ -366,9 +366,5 @@ class GuideMapFragment : BaseFragment(), OnMapReadyCallback {
         override fun accept(t: Throwable) {
             ErrorLogger.log(t)
         }
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
     }
 }

@@ -63,7 +63,7 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         val upArrow = ResourcesCompat.getDrawable(resources, R.drawable.ic_arrow_back, null)
-        // This is non-null because the toolbar was installed as the action bar at line 57.
+        // This is non-null because the toolbar was installed as the action bar above.
         supportActionBar!!.setHomeAsUpIndicator(upArrow)
         toolbarTitle.text = getString(R.string.title_agenda)
 
@@ -164,7 +164,7 @@ class AgendaActivity : BaseActivity(), DatePickerDialog.OnDateSetListener {
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
         calendar.set(Calendar.YEAR, year)
         // DatePicker months are zero-based like Calendar.MONTH, so the value is stored as given.
-        // Line 112 also passes the zero-based field back to the dialog.
+        // The date picker dialog also gets the zero-based field back.
         calendar.set(Calendar.MONTH, month)
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
         loadAgenda()

@@ -300,10 +300,8 @@ class CommonDetailsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (disposable != null) {
-            if (!disposable!!.isDisposed) {
-                disposable!!.dispose()
-            }
+        if (!disposable.isDisposed) {
+            disposable.dispose()
         }
     }
 
