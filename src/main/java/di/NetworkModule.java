@@ -41,13 +41,9 @@ public final class NetworkModule {
 
         @Override // okhttp3.Interceptor
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            String language;
             Intrinsics.checkNotNullParameter(chain, "chain");
             Request.Builder requestBuilder = chain.request().newBuilder();
-            Locale locale = Locale.getDefault();
-            Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
-            language = locale.getLanguage();
-            Intrinsics.checkNotNullExpressionValue(language, "Locale.getDefault().language");
+            String language = Locale.getDefault().getLanguage();
             // The language is read per request, so a change of default locale applies from the
             // next request on.
             requestBuilder.addHeader("Accept-Language", language);
@@ -72,18 +68,15 @@ public final class NetworkModule {
         Intrinsics.checkNotNullParameter(logger, "logger");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.writeTimeout(timeout, TimeUnit.SECONDS);
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.readTimeout(timeout, timeUnit);
-        builder.connectTimeout(timeout, timeUnit);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
         // The cache directory sits inside the app cache directory.
         File cacheDir = new File(this.context.getCacheDir(), "http-cache");
         builder.cache(new Cache(cacheDir, 5242880L));
         // Set on the client, so every service call carries both headers.
         builder.addInterceptor(new HeaderInterceptor());
-        Object service = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(new GsonConverterFactory()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(builder.build()).build()
+        return new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(new GsonConverterFactory()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).client(builder.build()).build()
                 .create(MyArtGuidesAppService.class);
-        Intrinsics.checkNotNullExpressionValue(service, "Retrofit.Builder().baseU…esAppService::class.java)");
-        return (MyArtGuidesAppService) service;
     }
 
     public final long getTimeout() {

@@ -111,12 +111,10 @@ public final class UserPreferences {
 
         public final boolean isLoggedIn(SharedPreferences sharedPreferences) {
             Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
-            FormUtils.Companion formUtils = FormUtils.Companion;
             String userId = getUserId(sharedPreferences);
-            if (formUtils.isNotEmpty(userId)) {
-                String userId2 = getUserId(sharedPreferences);
+            if (FormUtils.Companion.isNotEmpty(userId)) {
                 // Guest sessions do not count as logged in.
-                return !StringsKt.equals(userId2, "GUEST", false);
+                return !StringsKt.equals(userId, "GUEST", false);
             }
             return false;
         }
