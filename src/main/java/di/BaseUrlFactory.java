@@ -6,7 +6,7 @@ import javax.inject.Provider;
 /**
  * Provider for the service base URL. Each get() reads it from the module again.
  */
-public final class BaseUrlFactory implements Provider {
+public final class BaseUrlFactory implements Provider<String> {
     private final NetworkModule module;
 
     public BaseUrlFactory(NetworkModule networkModule) {
@@ -21,7 +21,7 @@ public final class BaseUrlFactory implements Provider {
         return Preconditions.checkNotNull(networkModule.getBaseUrl(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // Provider
+    @Override
     public String get() {
         return provideBaseUrl(this.module);
     }

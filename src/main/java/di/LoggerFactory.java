@@ -8,7 +8,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Provider for the request logger. Each get() asks the module, which builds a new logger every
  * time.
  */
-public final class LoggerFactory implements Provider {
+public final class LoggerFactory implements Provider<HttpLoggingInterceptor> {
     private final NetworkModule module;
 
     public LoggerFactory(NetworkModule networkModule) {
@@ -23,7 +23,7 @@ public final class LoggerFactory implements Provider {
         return Preconditions.checkNotNull(networkModule.createLogger(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // Provider
+    @Override
     public HttpLoggingInterceptor get() {
         return provideLogger(this.module);
     }

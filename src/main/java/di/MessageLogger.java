@@ -11,7 +11,7 @@ public final class MessageLogger implements HttpLoggingInterceptor.Logger {
     MessageLogger() {
     }
 
-    @Override // HttpLoggingInterceptor.Logger
+    @Override
     public void log(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         Timber.d(message);

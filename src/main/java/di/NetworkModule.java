@@ -39,7 +39,7 @@ public final class NetworkModule {
         public HeaderInterceptor() {
         }
 
-        @Override // okhttp3.Interceptor
+        @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Intrinsics.checkNotNullParameter(chain, "chain");
             Request.Builder requestBuilder = chain.request().newBuilder();

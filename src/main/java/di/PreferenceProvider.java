@@ -21,7 +21,6 @@ public final class PreferenceProvider {
 
     public final SharedPreferences getPreferences() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
-        Intrinsics.checkNotNullExpressionValue(defaultSharedPreferences, "PreferenceManager.getDef…dPreferences(application)");
         return defaultSharedPreferences;
     }
 }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 /**
  * Provider for SharedPreferences. Each get() goes back to the module instead of keeping a result.
  */
-public final class PreferencesFactory implements Provider {
+public final class PreferencesFactory implements Provider<SharedPreferences> {
     private final PreferenceProvider module;
 
     public PreferencesFactory(PreferenceProvider preferenceProvider) {
@@ -23,7 +23,7 @@ public final class PreferencesFactory implements Provider {
         return Preconditions.checkNotNull(preferenceProvider.getPreferences(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // Provider
+    @Override
     public SharedPreferences get() {
         return providePreferences(this.module);
     }

@@ -10,7 +10,7 @@ import net.weldato.myartguideapp.service.MyArtGuidesAppService;
  * Builds the service from the module and three input providers. The inputs are fetched on every
  * get(), in the order base URL, timeout, logger.
  */
-public final class ServiceFactory implements Provider {
+public final class ServiceFactory implements Provider<MyArtGuidesAppService> {
     private final Provider<String> baseUrlProvider;
     private final Provider<HttpLoggingInterceptor> loggerProvider;
     private final NetworkModule module;
@@ -31,7 +31,7 @@ public final class ServiceFactory implements Provider {
         return Preconditions.checkNotNull(networkModule.provideService(baseUrl, timeout, logger), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    @Override // Provider
+    @Override
     public MyArtGuidesAppService get() {
         // The timeout is unboxed here, so a provider returning null throws NullPointerException.
         return provideService(this.module, this.baseUrlProvider.get(), this.timeoutProvider.get().longValue(), this.loggerProvider.get());

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Provider for the timeout. The value comes from the module on each get(), currently 240.
  */
-public final class TimeoutFactory implements Provider {
+public final class TimeoutFactory implements Provider<Long> {
     private final NetworkModule module;
 
     public TimeoutFactory(NetworkModule networkModule) {
@@ -20,7 +20,7 @@ public final class TimeoutFactory implements Provider {
         return networkModule.getTimeout();
     }
 
-    @Override // Provider
+    @Override
     public Long get() {
         return Long.valueOf(provideTimeout(this.module));
     }
