@@ -7,7 +7,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Converter;
 
-final class StringRequestBodyConverter<F, T> implements Converter<String, RequestBody> {
+final class StringRequestBodyConverter implements Converter<String, RequestBody> {
     public static final StringRequestBodyConverter INSTANCE = new StringRequestBodyConverter();
 
     StringRequestBodyConverter() {

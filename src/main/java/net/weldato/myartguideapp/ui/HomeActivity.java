@@ -193,7 +193,7 @@ public final class HomeActivity extends BaseActivity {
             public final void onItemClick(String code, boolean enabled, boolean listed, boolean guide, String category, boolean searchable, boolean visible, boolean compact, boolean isDetail, String title) {
                 Intrinsics.checkNotNullParameter(code, "code");
                 Intrinsics.checkNotNullParameter(category, "category");
-                Intrinsics.checkNotNullParameter(title, "name");
+                Intrinsics.checkNotNullParameter(title, "title");
                 // This check runs first, so the agenda module opens AgendaActivity whatever its
                 // guide or detail flags are.
                 if (StringsKt.equals(code, "agenda", true)) {
@@ -217,13 +217,8 @@ public final class HomeActivity extends BaseActivity {
                     } else {
                         // A null or empty guide title counts as having no guide and shows an info
                         // dialog instead of opening MyGuideActivity.
-                        CharSequence guideTitle = UserPreferences.Companion.getGuideTitle(HomeActivity.this.requireSharedPreferences());
-                        boolean noGuide;
-                        if (guideTitle != null && guideTitle.length() != 0) {
-                            noGuide = false;
-                        } else {
-                            noGuide = true;
-                        }
+                        String guideTitle = UserPreferences.Companion.getGuideTitle(HomeActivity.this.requireSharedPreferences());
+                        boolean noGuide = guideTitle == null || guideTitle.isEmpty();
 
                         if (noGuide) {
                             Activity navActivity = HomeActivity.this;
